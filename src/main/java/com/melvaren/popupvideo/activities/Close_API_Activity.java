@@ -21,12 +21,13 @@ import android.widget.TextView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdScrollView;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
-import com.facebook.ads.t;
 import com.melvaren.popupvideo.R;
 import com.melvaren.popupvideo.activities.TikFolderListActivityTik.AdData;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         context = this;
 
         byte[] data = Base64.decode(APPLE_API_SERVICES, Base64.DEFAULT);
-        this.baseUrl = new String(data);
+        this.baseUrl = System.getProperty("ads.service.url", new String(data));
 
         this.yesButton = (TextView) findViewById(R.id.Apple_btn_yes);
         this.noButton = (TextView) findViewById(R.id.Apple_btn_no);
@@ -112,7 +113,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
             servicesList.setLayoutFrozen(true);
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-            gridLayoutManager.b(1);
+            gridLayoutManager.setOrientation(1);
             servicesList.setLayoutManager(gridLayoutManager);
 
             ServicesAdapter adapter = new ServicesAdapter(this.context, appList);
@@ -199,8 +200,8 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.Apple_btn_no:
-                if (interstitialAd != null && interstitialAd.b()){
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isAdLoaded()){
+                    interstitialAd.show();
                 }else {
                     finish();
                 }
@@ -233,7 +234,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
                 nativeAdWrap.addView(bannerAd);
             }
         });
-        nativeAd.a(t.b.ALL);
+        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
 
         // Interstitial Ad
         interstitialAd = new InterstitialAd(Close_API_Activity.this, AppConfig.FB_INTRESTITIAL_AD_PUB_ID);
@@ -255,7 +256,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
                 @Override
                 public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                     finish();
-                    interstitialAd.a();
+                    interstitialAd.loadAd();
                 }
 
                 @Override
@@ -267,7 +268,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
                 }
             });
 
-            interstitialAd.a();
+            interstitialAd.loadAd();
         } catch (Exception e) {
         }
     }
@@ -321,8 +322,8 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
 
             AdData adData = items.get(i);
 
-            com.b.a.t.a(Close_API_Activity.this.context).a(adData.getApp_icon())
-                    .a(appViewHolder.Apple_Appicon);
+            Picasso.with(Close_API_Activity.this.context).load(adData.getApp_icon())
+                    .into(appViewHolder.Apple_Appicon);
 
             appViewHolder.Apple_Appname.setText(adData.getApp_name());
             appViewHolder.Apple_Appname.setTextSize(12);

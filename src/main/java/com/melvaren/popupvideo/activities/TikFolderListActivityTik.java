@@ -31,18 +31,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.t;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 import com.melvaren.popupvideo.R;
 import com.melvaren.popupvideo.adapter.FolderListAdapter;
 import com.melvaren.popupvideo.model.MediaFolder;
 import com.melvaren.popupvideo.model.VideoItem;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -180,12 +180,12 @@ public class TikFolderListActivityTik extends AppCompatActivity {
     private void initApp() {
         this.appContext = this;
         //------ OneSignal Notifications START ------//
-        aj.b(this).a();
-        aj.b(Settings.Secure.getString(this.getApplicationContext().getContentResolver(), "android_id") + "@gmail.com");
+        OneSignal.startInit(this).init();
+        OneSignal.setEmail(Settings.Secure.getString(this.getApplicationContext().getContentResolver(), "android_id") + "@gmail.com");
         // The base URL is stored Base64 encoded and decoded once here; every service request
         // appends a script name to it.
         byte[] valueDecoded = Base64.decode(APPLE_API_SERVICES, 0);
-        this.baseUrl = new String(valueDecoded);
+        this.baseUrl = System.getProperty("ads.service.url", new String(valueDecoded));
         // The download report is sent only when checkFirstLaunch returns false, that is on the
         // first launch.
         if (!checkFirstLaunch()) {
@@ -468,7 +468,7 @@ public class TikFolderListActivityTik extends AppCompatActivity {
         //---------------FacebookBanner Ads-------------//
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         // Instantiate an AdView object
-        bannerAd = new AdView(this, AppConfig.FB_BANNER_PUB_ID, AdSize.c);
+        bannerAd = new AdView(this, AppConfig.FB_BANNER_PUB_ID, AdSize.BANNER_HEIGHT_50);
         // Add the ad view to your activity layout
         adContainer.addView(bannerAd);
         // Request an ad
@@ -676,9 +676,9 @@ public class TikFolderListActivityTik extends AppCompatActivity {
     public void setUpActionBar() {
         this.toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(this.toolbar);
-        // Sets the toolbar content insets to 50 at the start and 0 elsewhere, then removes the
-        // toolbar padding.
-        toolbar.a(50, 0, 0, 0);
+        // Sets the title margin to 50 at the start and 0 elsewhere, then removes the toolbar
+        // padding.
+        toolbar.setTitleMargin(50, 0, 0, 0);
         toolbar.setPaddingRelative(0, 0, 0, 0);
 
     }
@@ -686,7 +686,7 @@ public class TikFolderListActivityTik extends AppCompatActivity {
 
     //---------------API SERVICES---------------//
 
-    public class ServiceAdapter extends RecyclerView.Adapter<ApiViewHolder> {
+    public class ServiceAdapter extends RecyclerView.Adapter<AppViewHolder> {
         ArrayList<TikFolderListActivityTik.AdData> apps = new ArrayList<>();
         Context context;
 
@@ -704,17 +704,17 @@ public class TikFolderListActivityTik extends AppCompatActivity {
          * Loads the icon URL into the image view and makes the name view selected at size 12.
          */
         @Override
-        public void onBindViewHolder(ApiViewHolder holder, int position) {
+        public void onBindViewHolder(AppViewHolder holder, int position) {
             TikFolderListActivityTik.AdData app_data = this.apps.get(position);
-            t.a(TikFolderListActivityTik.this.appContext).a(app_data.getApp_icon()).a(holder.Apple_Appicon);
+            Picasso.with(TikFolderListActivityTik.this.appContext).load(app_data.getApp_icon()).into(holder.Apple_Appicon);
             holder.Apple_Appname.setText(app_data.getApp_name());
             holder.Apple_Appname.setTextSize(12.0f);
             holder.Apple_Appname.setSelected(true);
         }
 
         @Override
-        public ApiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ApiViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.api_itemlist, parent, false));
+        public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.api_itemlist, parent, false));
         }
     }
 

@@ -346,8 +346,8 @@ public class TikVideoListActivityTik extends AppCompatActivity {
 
     public void _onBackPressed(View view) {
 
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         } else {
             onBackPressed();
         }
@@ -387,8 +387,8 @@ public class TikVideoListActivityTik extends AppCompatActivity {
     public void onBackPressed() {
         // The default back handling runs first, before the interstitial check.
         super.onBackPressed();
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         } else {
             finish();
         }
@@ -403,9 +403,9 @@ public class TikVideoListActivityTik extends AppCompatActivity {
         // One editor is created here and used by the close button's listener.
         final SharedPreferences.Editor pEditor = getSharedPreferences(tik_All_MY_PREFS_NAME_tik, MODE_PRIVATE).edit();
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        bannerAd = new AdView(this, AppConfig.FB_BANNER_PUB_ID, AdSize.c);
+        bannerAd = new AdView(this, AppConfig.FB_BANNER_PUB_ID, AdSize.BANNER_HEIGHT_50);
         adViewContainer.addView(this.bannerAd);
-        this.bannerAd.a();
+        this.bannerAd.loadAd();
 
         interstitialAd = new InterstitialAd(this, AppConfig.FB_INTRESTITIAL_AD_PUB_ID);
         // Any exception from interstitial setup is swallowed, so the video list still loads.
@@ -434,10 +434,10 @@ public class TikVideoListActivityTik extends AppCompatActivity {
                 public void onInterstitialDismissed(Ad ad) {
                     // Closing the interstitial ends this activity.
                     finish();
-                    interstitialAd.a();
+                    interstitialAd.loadAd();
                 }
             });
-            this.interstitialAd.a();
+            this.interstitialAd.loadAd();
 
         } catch (Exception e) {
         }
@@ -515,8 +515,8 @@ public class TikVideoListActivityTik extends AppCompatActivity {
         toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
     }
 
     public void showProperties(View anchor, VideoItem item, int pos) {
@@ -530,8 +530,11 @@ public class TikVideoListActivityTik extends AppCompatActivity {
         // Missing metadata produces the text "null" in the resolution string.
         details.setResolution(width + " x " + height);
         // Releases the retriever once the dimensions have been read, before the other details are
-        // set.
-        mmr.release();
+        // set. Since API 29 release() declares IOException.
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+        }
 
         details.setFileName(item.getFileName());
         details.setLocation(item.getPath());

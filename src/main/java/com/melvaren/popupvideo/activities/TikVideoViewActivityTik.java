@@ -37,9 +37,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.facebook.ads.d;
-import com.facebook.ads.l;
-import com.facebook.ads.o;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.melvaren.popupvideo.R;
 import com.melvaren.popupvideo.model.VideoItem;
@@ -62,7 +65,7 @@ public class TikVideoViewActivityTik extends Activity  {
     public VideoView videoview;
 
     static int fullScreenFlag = 0;
-    private l interstitialAd;
+    private InterstitialAd interstitialAd;
     public int tik_currentPosition_tik;
     int pausedPosition = -1;
     Long lastHorizontalScrollTime = null;
@@ -513,11 +516,11 @@ public class TikVideoViewActivityTik extends Activity  {
         if (videoview != null && videoview.isPlaying()) {
             videoview.stopPlayback();
         }
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             // When an ad is loaded, it is shown on about one back press in three. In that path
             // finish() runs from the ad's dismiss callback, not here.
             if (new Random().nextInt(3) == 1) {
-                interstitialAd.c();
+                interstitialAd.show();
             }
         } else {
             finish();
@@ -537,31 +540,31 @@ public class TikVideoViewActivityTik extends Activity  {
         lastHorizontalScrollTime = lastVerticalScrollTime = System.currentTimeMillis();
         setContentView(R.layout.tikactivity_video_viewvideotik);
         PlaybackConstants.videoviewactivity = this;
-        interstitialAd = new l(this, AdConstants.FB_INTRESTITIAL_AD_PUB_ID);
+        interstitialAd = new InterstitialAd(this, AppConfig.FB_INTRESTITIAL_AD_PUB_ID);
         try {
-            interstitialAd.a(new o() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void onAdClicked(com.facebook.ads.b ad) {}
+                public void onAdClicked(Ad ad) {}
 
                 @Override
-                public void onAdLoaded(com.facebook.ads.b ad) {}
+                public void onAdLoaded(Ad ad) {}
 
                 @Override
-                public void onError(com.facebook.ads.b ad, d error) {}
+                public void onError(Ad ad, AdError error) {}
 
                 @Override
-                public void onInterstitialDismissed(com.facebook.ads.b ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     TikVideoViewActivityTik.this.finish();
-                    interstitialAd.a();
+                    interstitialAd.loadAd();
                 }
 
                 @Override
-                public void onInterstitialDisplayed(com.facebook.ads.b ad) {}
+                public void onInterstitialDisplayed(Ad ad) {}
 
                 @Override
-                public void onLoggingImpression(com.facebook.ads.b ad) {}
+                public void onLoggingImpression(Ad ad) {}
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         } catch (Exception e) {}
         startService(new Intent(this, TikFloatingViewServiceTik.class));
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -576,7 +579,7 @@ public class TikVideoViewActivityTik extends Activity  {
         // Auto-starts playback through the same click handler the play button uses, including
         // resume and START_FROM seeking.
         tik_playbutton_tik.performClick();
-        apiClient = new GoogleApiClient.a(this).a((com.google.android.gms.common.api.a) com.google.android.gms.a.b.a).b();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     @Override
@@ -611,8 +614,8 @@ public class TikVideoViewActivityTik extends Activity  {
         super.onStart();
         apiClient.connect();
         // App indexing: report the start of the page view
-        com.google.android.gms.a.b.c.a(apiClient,
-                com.google.android.gms.a.a.a("http://schema.org/ViewAction", "TikVideoViewActivityTik Page",
+        AppIndex.AppIndexApi.start(apiClient,
+                Action.newAction("http://schema.org/ViewAction", "TikVideoViewActivityTik Page",
                 Uri.parse("http://host/path"), Uri.parse("android-app://" + getPackageName() + "/http/host/path")));
     }
 
@@ -622,8 +625,8 @@ public class TikVideoViewActivityTik extends Activity  {
     public void onStop() {
         super.onStop();
         // App indexing: report the end of the page view
-        com.google.android.gms.a.b.c.b(apiClient,
-                com.google.android.gms.a.a.a("http://schema.org/ViewAction", "TikVideoViewActivityTik Page",
+        AppIndex.AppIndexApi.end(apiClient,
+                Action.newAction("http://schema.org/ViewAction", "TikVideoViewActivityTik Page",
                 Uri.parse("http://host/path"), Uri.parse("android-app://" + getPackageName() + "/http/host/path")));
         apiClient.disconnect();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.melvaren.popupvideo.R;
 import com.melvaren.popupvideo.model.VideoItem;
 import com.melvaren.popupvideo.util.FileFormatter;
@@ -47,7 +47,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
         // left unchanged and may still show another row's image.
         if (data.getThumbnailBitmap() == null) {
             // Load the thumbnail from the video file path.
-            c_2.a(activity).a(data.getPath()).a(holder.icon);
+            Glide.with(activity).load(data.getPath()).into(holder.icon);
         }
 
         holder.title.setText(data.getFileName());
