@@ -186,7 +186,8 @@ public class TikVideoListActivityTik extends AppCompatActivity {
                 } else if (oldFile.renameTo(newFile)) {
                     // dismiss dialog
                     doned = true;
-                    videoItems.get(position).setFileName(newFileName);
+                    videoItems.get(position).setFileName(newFile.getName());
+                    videoItems.get(position).setPath(newFile.getPath());
                     // save scroll position
                     savedScrollPosition = videoListView.getFirstVisiblePosition();
                     // notify media scanner
