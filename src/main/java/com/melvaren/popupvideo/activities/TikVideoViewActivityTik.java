@@ -1225,12 +1225,11 @@ public class TikVideoViewActivityTik extends Activity  {
             public void onClick(View v) {
 
                 TikVideoViewActivityTik.this.tik_aa_tik = false;
-                // Going back from index 1 wraps to the end. Index 0 is never loaded here, because
-                // the check below requires tik_current_tik - 1 > 0.
-                if (tik_current_tik - 1 == 0) {
+                // Going back from index 0 wraps to the end.
+                if (tik_current_tik == 0) {
                     tik_current_tik = tik_count_tik;
                 }
-                if (tik_current_tik - 1 < tik_count_tik && tik_current_tik - 1 > 0) {
+                if (tik_current_tik - 1 < tik_count_tik && tik_current_tik - 1 >= 0) {
                     videoview.stopPlayback();
 
                     loadVideoAt(tik_current_tik - 1);
