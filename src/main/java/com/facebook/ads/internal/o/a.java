@@ -71,7 +71,10 @@ public class a {
         adcoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         adcoreParams.setMargins(Math.round(4 * a_4), Math.round(4 * a_4), Math.round(4 * a_4),
                 Math.round(4 * a_4));
-        internalBannerView.addView(adCoreMediaView);
+        // HEIGHT_400 and HEIGHT_300 already hold it in their media part
+        if (adCoreMediaView.getParent() == null) {
+            internalBannerView.addView(adCoreMediaView);
+        }
     }
 
     private void a(ViewGroup parent) {
