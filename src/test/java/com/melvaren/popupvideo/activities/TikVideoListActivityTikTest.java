@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -127,13 +126,13 @@ public class TikVideoListActivityTikTest {
 
         chooseFromRowMenu(list, 0, 0);
 
-        Dialog properties = ShadowDialog.getLatestDialog();
-        assertEquals("a", text(properties.findViewById(R.id.dialog_title), R.id.dialog_title));
-        assertEquals("a.mp4", text(properties.findViewById(R.id.file_name), R.id.file_name));
-        assertEquals(a.getPath(), text(properties.findViewById(R.id.file_location), R.id.file_location));
-        assertEquals("01:05", text(properties.findViewById(R.id.file_duration), R.id.file_duration));
-        assertEquals("2 KB", text(properties.findViewById(R.id.file_size), R.id.file_size));
-        assertEquals("640 x 360", text(properties.findViewById(R.id.file_resolution), R.id.file_resolution));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("a", text(dialog, R.id.dialog_title));
+        assertEquals("a.mp4", text(dialog, R.id.file_name));
+        assertEquals(a.getPath(), text(dialog, R.id.file_location));
+        assertEquals("01:05", text(dialog, R.id.file_duration));
+        assertEquals("2 KB", text(dialog, R.id.file_size));
+        assertEquals("640 x 360", text(dialog, R.id.file_resolution));
     }
 
     @Test
