@@ -218,9 +218,10 @@ public class TikFolderListActivityTik extends AppCompatActivity {
 
     private void showLocalAds() {
         // The local ads row is added only when the server reported success 1 and sent at least one
-        // entry.
+        // entry. A row shown before is replaced, so the second call does not stack a copy.
         if (this.adsSuccess == 1 ? this.localAds.size() > 0 : false) {
             View vi = ((LayoutInflater) this.appContext.getSystemService("layout_inflater")).inflate(R.layout.api_layout, null);
+            ((RelativeLayout) findViewById(R.id.rl_local_ads)).removeAllViews();
             ((RelativeLayout) findViewById(R.id.rl_local_ads)).addView(vi);
             this.localAdsRecycler = (RecyclerView) vi.findViewById(R.id.rv_local_ads_services);
             this.localAdsRecycler.setHasFixedSize(true);
@@ -652,8 +653,9 @@ public class TikFolderListActivityTik extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 0 is PERMISSION_GRANTED; any other result shows the terms dialog.
-        if (grantResults[0] == 0) {
+        // Code 0 is PERMISSION_GRANTED; any other result, or none when the request was
+        // interrupted, shows the terms dialog.
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             Log.v("MainActivity", "Permission: " + permissions[0] + "was " + grantResults[0]);
             return;
         }
@@ -763,8 +765,8 @@ public class TikFolderListActivityTik extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The local ads row is shown again after the exit ads arrive; showLocalAds checks
-            // adsSuccess and localAds again.
+            // The local ads row is shown again after the exit ads arrive, in place of the first
+            // one; showLocalAds checks adsSuccess and localAds again.
             TikFolderListActivityTik.this.showLocalAds();
         }
     }

@@ -133,6 +133,7 @@ public class AdsAndExitScreenTest {
         TikFolderListActivityTik launcher = launch();
 
         ViewGroup slot = launcher.findViewById(R.id.rl_local_ads);
+        assertEquals(1, slot.getChildCount()); // the exit fetch's second show replaces the row
         RecyclerView list = (RecyclerView) slot.getChildAt(0);
         settleRows(list, 3);
         assertEquals("Sky Notes", name(list, 0));

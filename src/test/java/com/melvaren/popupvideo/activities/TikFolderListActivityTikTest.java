@@ -105,8 +105,11 @@ public class TikFolderListActivityTikTest {
         assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 
-        launcher.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        launcher.onRequestPermissionsResult(1, new String[0], new int[0]); // an interrupted request
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(terms.isShowing());
+        terms.dismiss();
+        launcher.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(terms.isShowing());
         assertEquals("What's new ", shadowOf(terms).getTitle().toString());
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
