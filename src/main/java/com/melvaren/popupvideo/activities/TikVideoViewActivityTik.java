@@ -389,8 +389,11 @@ public class TikVideoViewActivityTik extends Activity  {
                 All_music_controls.setVisibility(View.VISIBLE);
             }
             // The stream is muted during scrubbing so the repeated 700 ms jumps don't make audio
-            // bursts. scrollStopRunnable unmutes it.
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            // bursts. It is muted once, on the step that shows the scrub position, because
+            // scrollStopRunnable unmutes it once.
+            if (tik_scroll_position.getVisibility() == View.GONE) {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            }
             // The pending stop check is re-posted on each step, so it fires about one second after
             // the last one.
             videoview.removeCallbacks(scrollStopRunnable);
@@ -494,10 +497,10 @@ public class TikVideoViewActivityTik extends Activity  {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 2084 is the request code used when opening the overlay-permission screen from the popup
-        // button. When the result is OK, the popup hand-off is retried by clicking the button
-        // again.
+        // button. That screen returns no OK, so when the permission is now granted, the popup
+        // hand-off is retried by clicking the button again.
         if (requestCode == 2084) {
-            if (resultCode == RESULT_OK) {
+            if (Settings.canDrawOverlays(this)) {
                 tik_open_pop_up_video_tik.performClick();
             }
             else {
@@ -631,6 +634,15 @@ public class TikVideoViewActivityTik extends Activity  {
         apiClient.disconnect();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The seek-bar updater re-posts itself, and next and previous read the cursor, so both
+        // end with this screen.
+        All_durationHandler.removeCallbacks(updateSeekBarTime);
+        videocursor.close();
+    }
+
     public void onSwipe(int direction) {
         switch (direction) {
             case 1:
@@ -703,7 +715,7 @@ public class TikVideoViewActivityTik extends Activity  {
     
     /**
      * Finds the current file's position in the device video list so next and previous can step
-     * from it. The cursor stays open on a match, because loadVideoAt reads from it later.
+     * from it. The cursor stays open, because loadVideoAt reads from it later; onDestroy closes it.
      */
     private void queryVideoList() {
         videocursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION}, null, null, null);
@@ -726,9 +738,6 @@ public class TikVideoViewActivityTik extends Activity  {
                 index++;
             }
         }
-
-        // Only reached when the current file is not in the list
-        videocursor.close();
     }
 
     private void initViews() {

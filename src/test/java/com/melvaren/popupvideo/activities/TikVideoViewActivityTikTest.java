@@ -179,6 +179,12 @@ public class TikVideoViewActivityTikTest {
         assertEquals(ShadowVideoView.START, video(a).getCurrentVideoState());
         a.findViewById(R.id.forward_btn).performClick();
         assertEquals(v[0].getPath(), video(a).getVideoPath());
+
+        // a file outside the device list: the list stays open and stepping starts from its top
+        a = open(new File(temp.getRoot(), "Download/x.mp4"), null).get();
+        assertFalse(a.videocursor.isClosed());
+        a.findViewById(R.id.forward_btn).performClick();
+        assertEquals(v[1].getPath(), video(a).getVideoPath());
     }
 
     @Test
@@ -370,10 +376,14 @@ public class TikVideoViewActivityTikTest {
 
     @Test
     public void backArrowStopsPlaybackAndCloses() throws Exception {
-        TikVideoViewActivityTik a = open(videos("a.mp4")[0], null).get();
+        ActivityController<TikVideoViewActivityTik> c = open(videos("a.mp4")[0], null);
+        TikVideoViewActivityTik a = c.get();
+        a.findViewById(R.id.forward_btn).performClick(); // starts the seek-bar updater
 
         a.findViewById(R.id.back_arrow).performClick();
         assertEquals(ShadowVideoView.STOP, video(a).getCurrentVideoState());
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(a.All_durationHandler.hasCallbacks(a.updateSeekBarTime));
     }
 }
