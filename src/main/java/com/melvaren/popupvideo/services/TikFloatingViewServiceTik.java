@@ -34,8 +34,7 @@ import com.melvaren.popupvideo.common.PlaybackPrefs;
 public class TikFloatingViewServiceTik extends Service {
     @SuppressLint("NewApi")
     public void get_video(final int videoposition_tik) {
-    	// Re-queries the cursor before reading from it; if videoPath is not found, that call
-    	// closes the cursor and the reads below fail.
+    	// Re-queries the cursor before reading from it.
     	init_phone_video_grid();
     	try{
     	    PlaybackConstants.videoviewactivity.video_column_index = PlaybackConstants.videoviewactivity.videocursor
@@ -115,8 +114,8 @@ public class TikFloatingViewServiceTik extends Service {
     }
 
     /**
-     * Queries all external videos and sets tik_current_tik to the 1-based row of videoPath. On a
-     * match it returns with the cursor still open; otherwise the cursor is closed. getCount is
+     * Queries all external videos and sets tik_current_tik to the 1-based row of videoPath. The
+     * cursor it replaces is closed first, and the new one stays open for get_video. getCount is
      * called before the null check, so a null cursor throws here.
      */
     public void init_phone_video_grid() {
@@ -125,6 +124,7 @@ public class TikFloatingViewServiceTik extends Service {
 	String sortOrder = null;
 	String[] proj = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
 		MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION };
+	PlaybackConstants.videoviewactivity.videocursor.close();
 	PlaybackConstants.videoviewactivity.videocursor = PlaybackConstants.videoviewactivity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, selection, selectionArgs, sortOrder);
 	PlaybackConstants.videoviewactivity.tik_count_tik = PlaybackConstants.videoviewactivity.videocursor.getCount();
 	if (PlaybackConstants.videoviewactivity.videocursor != null && PlaybackConstants.videoviewactivity.tik_count_tik > 0) {
@@ -140,7 +140,6 @@ public class TikFloatingViewServiceTik extends Service {
 	        index_list++;
 	       }
 	}
-	PlaybackConstants.videoviewactivity.videocursor.close();
     }
 
     private WindowManager windowManager;
@@ -179,6 +178,10 @@ public class TikFloatingViewServiceTik extends Service {
 
     @SuppressLint("WrongConstant")
     private void initFloatingView() {
+	// A popup already shown is replaced, so a second start leaves one window.
+	if (rootView != null && rootView.getParent() != null) {
+	    windowManager.removeView(rootView);
+	}
 	rootView = LayoutInflater.from(this).inflate(R.layout.tiklayout_floating_widgetvideotik, null);
 
 	WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
@@ -396,8 +399,8 @@ public class TikFloatingViewServiceTik extends Service {
     @Override
     public void onDestroy() {
 	super.onDestroy();
-	// The view is only removed when initFloatingView ran far enough to set rootView.
-	if (rootView != null) {
+	// The view is only removed when initFloatingView ran far enough to add rootView.
+	if (rootView != null && rootView.getParent() != null) {
 	    windowManager.removeView(rootView);
 	}
     }

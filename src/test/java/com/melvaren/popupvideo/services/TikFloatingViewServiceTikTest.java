@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TikFloatingViewServiceTikTest {
@@ -86,9 +88,13 @@ public class TikFloatingViewServiceTikTest {
         return window();
     }
 
-    private View window() {
+    private List<View> windows() {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(WindowManager.class));
-        return wm.getViews().stream().filter(v -> v.getId() == R.id.root_container).findFirst().orElse(null);
+        return wm.getViews().stream().filter(v -> v.getId() == R.id.root_container).collect(Collectors.toList());
+    }
+
+    private View window() {
+        return windows().stream().findFirst().orElse(null);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -186,8 +192,14 @@ public class TikFloatingViewServiceTikTest {
     }
 
     @Test
-    public void closeStopsThePopupAndRemovesItsWindow() {
-        openPopup().findViewById(R.id.close_btn).performClick();
+    public void aSecondStartReplacesTheWindowAndCloseRemovesIt() {
+        openPopup();
+        play(b);
+        popup.withIntent(handOff()).startCommand(0, 2);
+        assertEquals(1, windows().size());
+        assertEquals(b.getPath(), shadowOf((VideoView) window().findViewById(R.id.pop_up_video)).getVideoPath());
+
+        window().findViewById(R.id.close_btn).performClick();
         assertTrue(shadowOf(popup.get()).isStoppedBySelf());
         popup.destroy(); // as the system does once a service stops itself
         assertNull(window());
@@ -220,6 +232,15 @@ public class TikFloatingViewServiceTikTest {
         assertTrue(shadowOf(popup.get()).isStoppedBySelf());
         // the player's popup button hands the next video to a new popup
         assertEquals(b.getPath(), shadowApp.getNextStartedService().getStringExtra("VIDEO_PATH"));
+    }
+
+    @Test
+    public void completionOfAVideoOutsideTheListStepsThroughAnOpenList() {
+        play(new File(temp.getRoot(), "Download/x.mp4"));
+        View window = openPopup();
+        shadowOf((VideoView) window.findViewById(R.id.pop_up_video)).getOnCompletionListener().onCompletion(null);
+        assertFalse(player.videocursor.isClosed());
+        assertEquals(b.getPath(), shadowOf(player.videoview).getVideoPath());
     }
 
     @Test
