@@ -123,8 +123,8 @@ public class TikVideoListActivityTik extends AppCompatActivity {
                         if (isStoragePermissionGranted()) {
                             AlertDialog dialog = createDeleteDialog(item, pos);
                             dialog.show();
-                            break;
                         }
+                        break;
                     case 3:
                         if (isStoragePermissionGranted()) {
                             AlertDialog dialogs = createShareDialog(item, pos);

@@ -43,11 +43,15 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
         }
 
         VideoItem data = getItem(position);
-        // A thumbnail is only loaded when the item has no bitmap; otherwise the recycled icon is
-        // left unchanged and may still show another row's image.
+        // A thumbnail is only loaded when the item has no bitmap; otherwise the item's own bitmap
+        // replaces whatever the recycled icon showed.
         if (data.getThumbnailBitmap() == null) {
             // Load the thumbnail from the video file path.
             Glide.with(activity).load(data.getPath()).into(holder.icon);
+        } else {
+            // A load still pending for the row's previous item would overwrite it.
+            Glide.clear(holder.icon);
+            holder.icon.setImageBitmap(data.getThumbnailBitmap());
         }
 
         holder.title.setText(data.getFileName());
