@@ -258,7 +258,7 @@ public class TikVideoListActivityTik extends AppCompatActivity {
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType("video/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, All_app_name + " Created By : " + AppConfig.app);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, appName + " Created By : " + AppConfig.app);
                         // check whether there's app for this intent
                         if (isCanLaunchIntent(TikVideoListActivityTik.this, shareIntent)) {
                             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
@@ -341,8 +341,8 @@ public class TikVideoListActivityTik extends AppCompatActivity {
         return false;
     }
 
-    public static String All_app_name = "HD Video Player";
-    public static final String tik_All_MY_PREFS_NAME_tik = "Player";
+    public static String appName = "HD Video Player";
+    public static final String MY_PREFS_NAME = "Player";
 
 
     public void _onBackPressed(View view) {
@@ -402,7 +402,7 @@ public class TikVideoListActivityTik extends AppCompatActivity {
         infoLayout = findViewById(R.id.info);
         closeButton = findViewById(R.id.cancel);
         // One editor is created here and used by the close button's listener.
-        final SharedPreferences.Editor pEditor = getSharedPreferences(tik_All_MY_PREFS_NAME_tik, MODE_PRIVATE).edit();
+        final SharedPreferences.Editor pEditor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         bannerAd = new AdView(this, AppConfig.FB_BANNER_PUB_ID, AdSize.BANNER_HEIGHT_50);
         adViewContainer.addView(this.bannerAd);
@@ -445,7 +445,7 @@ public class TikVideoListActivityTik extends AppCompatActivity {
 
         // "show" is true once the user has closed the info panel; it then stays hidden on later
         // launches.
-        if (getSharedPreferences(tik_All_MY_PREFS_NAME_tik, MODE_PRIVATE).getBoolean("show", false)) {
+        if (getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).getBoolean("show", false)) {
             infoLayout.setVisibility(View.GONE);
         } else {
             infoLayout.setVisibility(View.VISIBLE);

@@ -61,12 +61,12 @@ import java.util.Random;
  * off to the floating popup service.
  */
 public class TikVideoViewActivityTik extends Activity  {
-    public VideoItem tik_ediaFile_tik;
+    public VideoItem mediaFile;
     public VideoView videoview;
 
     static int fullScreenFlag = 0;
     private InterstitialAd interstitialAd;
-    public int tik_currentPosition_tik;
+    public int currentPosition;
     int pausedPosition = -1;
     Long lastHorizontalScrollTime = null;
     Long lastVerticalScrollTime = null;
@@ -126,20 +126,20 @@ public class TikVideoViewActivityTik extends Activity  {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Any pending auto-hide is cancelled first. The hide is then re-posted below, so each
             // tap restarts the 5000 ms countdown.
-            All_music_controls.removeCallbacks(All_hideScreenControllsRunnable);
+            musicControls.removeCallbacks(hideScreenControlsRunnable);
             // While locked, taps neither show the controls nor toggle full-screen mode.
             if (!isLocked) {
-                if (All_music_controls.getVisibility() == View.GONE) {
-                    All_music_controls.setVisibility(View.VISIBLE);
+                if (musicControls.getVisibility() == View.GONE) {
+                    musicControls.setVisibility(View.VISIBLE);
                 } else {
-                    All_music_controls.setVisibility(View.GONE);
+                    musicControls.setVisibility(View.GONE);
                 }
                 if (headerView.getVisibility() == View.GONE) {
                     headerView.setVisibility(View.VISIBLE);
                 } else {
                     headerView.setVisibility(View.GONE);
                 }
-                All_music_controls.postDelayed(All_hideScreenControllsRunnable, 5000);
+                musicControls.postDelayed(hideScreenControlsRunnable, 5000);
 
                 // The window switches between FLAG_FULLSCREEN and FLAG_FORCE_NOT_FULLSCREEN. One
                 // flag is cleared before the other is added so the two never coexist.
@@ -164,7 +164,7 @@ public class TikVideoViewActivityTik extends Activity  {
             // A double tap only hides the chrome while a video is playing. When paused, the
             // controls stay reachable.
             if (videoview.isPlaying()) {
-                All_music_controls.setVisibility(View.GONE);
+                musicControls.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -178,12 +178,12 @@ public class TikVideoViewActivityTik extends Activity  {
      * This hides the controls and header and puts the window back into full-screen mode. It is
      * posted with a delay after taps, play and track changes.
      */
-    public Runnable All_hideScreenControllsRunnable = new Runnable() {
+    public Runnable hideScreenControlsRunnable = new Runnable() {
         
         @Override
         public void run() {
-            if (All_music_controls.getVisibility() == View.VISIBLE) {
-                All_music_controls.setVisibility(View.GONE);
+            if (musicControls.getVisibility() == View.VISIBLE) {
+                musicControls.setVisibility(View.GONE);
             }
             if (headerView.getVisibility() == View.VISIBLE) {
                 headerView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class TikVideoViewActivityTik extends Activity  {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             fullScreenFlag = 1;
-            All_music_controls.removeCallbacks(All_hideScreenControllsRunnable);
+            musicControls.removeCallbacks(hideScreenControlsRunnable);
 
         }
 
@@ -212,9 +212,9 @@ public class TikVideoViewActivityTik extends Activity  {
             if (now >= lastHorizontalScrollTime + 1000) {
                 Log.e("Scroll", "Stopped");
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-                tik_scroll_position.setVisibility(View.GONE);
+                scrollPositionText.setVisibility(View.GONE);
                 if (videoview.isPlaying()) {
-                    All_music_controls.setVisibility(View.GONE);
+                    musicControls.setVisibility(View.GONE);
                 }
                 videoview.removeCallbacks(scrollStopRunnable);
             } else {
@@ -232,26 +232,26 @@ public class TikVideoViewActivityTik extends Activity  {
     TextView screenSizeText;
     ImageView hundredScreenSizeButton, sizeScreenButton, sizeScreenBackButton;
     ImageButton landscapeButton;
-    public ImageButton All_portrat;
+    public ImageButton portraitButton;
 
-    public View All_music_controls;
-    public TextView tik_scroll_position;
+    public View musicControls;
+    public TextView scrollPositionText;
     private Activity activity;
     public int pos;
     public String pos2;
-    public SeekBar All_seekbar_vplay;
+    public SeekBar videoSeekBar;
     ImageView rewindButton;
     public View rel_bar;
-    public TextView tik_current_position_tik, tik_durationss_tik;
-    public GestureDetector All_gestureDetector;
-    public ImageButton tik_playbutton_tik;
-    public ImageView tik_play_btn_tik, tik_pause_btn_tik, tik_forward_btn_tik;
-    public  String tik_filename_tik;
+    public TextView currentPositionText, durationText;
+    public GestureDetector gestureDetector;
+    public ImageButton startButton;
+    public ImageView playButton, pauseButton, forwardButton;
+    public  String videoPath;
     public  String videoDisplayName;
     public  String durations;
-    public double timeElapsed = 0, tik_finalTime_tik = 0;
-    public boolean tik_aa_tik = true;
-    public static int All_oneTimeOnly = 0;
+    public double timeElapsed = 0, finalTime = 0;
+    public boolean seekEnabled = true;
+    public static int oneTimeOnly = 0;
     private GoogleApiClient apiClient;
     private AudioManager audioManager;
     private int maxVolume;
@@ -259,13 +259,13 @@ public class TikVideoViewActivityTik extends Activity  {
     private static final int VERTICAL_DIRECTION_RIGHT = 2;
     SeekBar rightPressSeekBar, leftPressSeekBar;
     TextView volumeText;
-    public SeekBar volumebar, All_brightbar;
+    public SeekBar volumebar, brightnessBar;
     TextView brightnessText;
     private int systemBrightness;
     private Window window;
     private ContentResolver contentResolver;
-    public Handler All_durationHandler = new Handler();
-    public int ALl_selectedAudioTrack;
+    public Handler durationHandler = new Handler();
+    public int selectedAudioTrack;
     List<Integer> audioTrackIndices;
     List<String> audioTrackNames;
     Handler handler;
@@ -296,7 +296,7 @@ public class TikVideoViewActivityTik extends Activity  {
                 // audioTrackIndices holds indices into the player's full track list, not positions
                 // in this list. The button at position i stands for track
                 // audioTrackIndices.get(i).
-                if (audioTrackIndices.get(i) == ALl_selectedAudioTrack) {
+                if (audioTrackIndices.get(i) == selectedAudioTrack) {
                     button.setChecked(true);
                     button.setButtonDrawable(R.drawable.ic_radio_button_checked);
                 } else {
@@ -311,10 +311,10 @@ public class TikVideoViewActivityTik extends Activity  {
                     // The child's position in the group matches the position in audioTrackNames
                     // and audioTrackIndices, because the buttons were added in that order.
                     int index = radioGroup.indexOfChild(radioButton);
-                    ALl_selectedAudioTrack = audioTrackIndices.get(index);
+                    selectedAudioTrack = audioTrackIndices.get(index);
                     radioButton.setButtonDrawable(R.drawable.ic_radio_button_checked);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-                        mediaPlayer.selectTrack(ALl_selectedAudioTrack);
+                        mediaPlayer.selectTrack(selectedAudioTrack);
                     }
                     dialog.dismiss();
                 }
@@ -331,11 +331,11 @@ public class TikVideoViewActivityTik extends Activity  {
         }
     }
 
-    public int tik_count_tik;
+    public int videoCount;
     public Cursor videocursor;
-    public int video_column_index, tik_duration_tik, tik_current_tik;
+    public int video_column_index, durationColumnIndex, currentIndex;
     public TextView video_title;
-    public ImageView tik_open_pop_up_video_tik;
+    public ImageView openPopupButton;
 
 
   
@@ -358,7 +358,7 @@ public class TikVideoViewActivityTik extends Activity  {
 
         }
 
-        All_brightbar.setVisibility(View.VISIBLE);
+        brightnessBar.setVisibility(View.VISIBLE);
         brightnessText.setVisibility(View.VISIBLE);
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.screenBrightness = brightnessLevel + distanceY;
@@ -372,7 +372,7 @@ public class TikVideoViewActivityTik extends Activity  {
         activity.getWindow().setAttributes(lp);
 
         float currentBrightnessLevel = lp.screenBrightness * 100;
-        All_brightbar.setProgress((int) currentBrightnessLevel);
+        brightnessBar.setProgress((int) currentBrightnessLevel);
         brightnessText.setText(String.valueOf((int) currentBrightnessLevel));
     }
 
@@ -382,35 +382,35 @@ public class TikVideoViewActivityTik extends Activity  {
     public void onHorizontalScroll(boolean left) {
 
         // The && binds tighter than ||, so this reads as "can seek in the requested direction, and
-        // tik_aa_tik". tik_aa_tik is false while the player is locked and right after a track
+        // seekEnabled". seekEnabled is false while the player is locked and right after a track
         // change.
-        if ((left && videoview.canSeekForward() || !left && videoview.canSeekBackward()) && tik_aa_tik) {
-            if (All_music_controls.getVisibility() == View.GONE) {
-                All_music_controls.setVisibility(View.VISIBLE);
+        if ((left && videoview.canSeekForward() || !left && videoview.canSeekBackward()) && seekEnabled) {
+            if (musicControls.getVisibility() == View.GONE) {
+                musicControls.setVisibility(View.VISIBLE);
             }
             // The stream is muted during scrubbing so the repeated 700 ms jumps don't make audio
             // bursts. It is muted once, on the step that shows the scrub position, because
             // scrollStopRunnable unmutes it once.
-            if (tik_scroll_position.getVisibility() == View.GONE) {
+            if (scrollPositionText.getVisibility() == View.GONE) {
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
             }
             // The pending stop check is re-posted on each step, so it fires about one second after
             // the last one.
             videoview.removeCallbacks(scrollStopRunnable);
-            if (tik_scroll_position.getVisibility() == View.GONE) {
-                tik_scroll_position.setVisibility(View.VISIBLE);
+            if (scrollPositionText.getVisibility() == View.GONE) {
+                scrollPositionText.setVisibility(View.VISIBLE);
             }
             videoview.postDelayed(scrollStopRunnable, 1000);
             if (left) {
                 Log.i("ViewGestureListener", "Forwarding");
-                tik_currentPosition_tik = videoview.getCurrentPosition();
-                tik_currentPosition_tik = videoview.getCurrentPosition() + 700;
-                videoview.seekTo(tik_currentPosition_tik);
+                currentPosition = videoview.getCurrentPosition();
+                currentPosition = videoview.getCurrentPosition() + 700;
+                videoview.seekTo(currentPosition);
             } else {
                 Log.i("ViewGestureListener", "Rewinding");
-                tik_currentPosition_tik = videoview.getCurrentPosition();
-                tik_currentPosition_tik = videoview.getCurrentPosition() - 700;
-                videoview.seekTo(tik_currentPosition_tik);
+                currentPosition = videoview.getCurrentPosition();
+                currentPosition = videoview.getCurrentPosition() - 700;
+                videoview.seekTo(currentPosition);
             }
         }
     }
@@ -501,7 +501,7 @@ public class TikVideoViewActivityTik extends Activity  {
         // hand-off is retried by clicking the button again.
         if (requestCode == 2084) {
             if (Settings.canDrawOverlays(this)) {
-                tik_open_pop_up_video_tik.performClick();
+                openPopupButton.performClick();
             }
             else {
                 Toast.makeText(this, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
@@ -536,8 +536,8 @@ public class TikVideoViewActivityTik extends Activity  {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        tik_ediaFile_tik = new VideoItem();
-        All_gestureDetector = new GestureDetector(gestureListener);
+        mediaFile = new VideoItem();
+        gestureDetector = new GestureDetector(gestureListener);
         // Both timestamps start at the creation time. The first scroll compares against them, and
         // they must not be null when unboxed. Gestures in the first second are therefore ignored.
         lastHorizontalScrollTime = lastVerticalScrollTime = System.currentTimeMillis();
@@ -575,13 +575,13 @@ public class TikVideoViewActivityTik extends Activity  {
         // VideoItem fields below and before setupListeners, which use those views and the file
         // name.
         initViews();
-        tik_ediaFile_tik.setDuration(videoview.getDuration());
-        tik_ediaFile_tik.setPath(tik_filename_tik);
-        tik_ediaFile_tik.setResumePosition(PlaybackPrefs.getResumePositionByPath(this, tik_filename_tik));
+        mediaFile.setDuration(videoview.getDuration());
+        mediaFile.setPath(videoPath);
+        mediaFile.setResumePosition(PlaybackPrefs.getResumePositionByPath(this, videoPath));
         setupListeners();
         // Auto-starts playback through the same click handler the play button uses, including
         // resume and START_FROM seeking.
-        tik_playbutton_tik.performClick();
+        startButton.performClick();
         apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
@@ -639,31 +639,31 @@ public class TikVideoViewActivityTik extends Activity  {
         super.onDestroy();
         // The seek-bar updater re-posts itself, and next and previous read the cursor, so both
         // end with this screen.
-        All_durationHandler.removeCallbacks(updateSeekBarTime);
+        durationHandler.removeCallbacks(updateSeekBarTime);
         videocursor.close();
     }
 
     public void onSwipe(int direction) {
         switch (direction) {
             case 1:
-                Log.d("111-ALl_SWIPE_UP-111", "111-ALl_SWIPE_UP-111");
+                Log.d("111-SWIPE_UP-111", "111-SWIPE_UP-111");
                 break;
             case 2:
-                Log.d("111-All_SWIPE_DOWN-111", "111-All_SWIPE_DOWN-111");
+                Log.d("111-SWIPE_DOWN-111", "111-SWIPE_DOWN-111");
                 break;
             case 3:
-                Log.d("111-tik_SWIPE_LEFT_tik-111", "111-tik_SWIPE_LEFT_tik-111");
+                Log.d("111-SWIPE_LEFT-111", "111-SWIPE_LEFT-111");
                 // A left swipe goes back 1000 ms and a right swipe goes forward 1000 ms. Cases 1
                 // and 2 only log.
-                tik_currentPosition_tik = videoview.getCurrentPosition();
-                tik_currentPosition_tik = videoview.getCurrentPosition() - 1000;
-                videoview.seekTo(tik_currentPosition_tik);
+                currentPosition = videoview.getCurrentPosition();
+                currentPosition = videoview.getCurrentPosition() - 1000;
+                videoview.seekTo(currentPosition);
                 break;
             case 4:
-                Log.d("111-All_SWIPE_RIGHT-111", "111-All_SWIPE_RIGHT-111");
-                tik_currentPosition_tik = videoview.getCurrentPosition();
-                tik_currentPosition_tik = videoview.getCurrentPosition() + 1000;
-                videoview.seekTo(tik_currentPosition_tik);
+                Log.d("111-SWIPE_RIGHT-111", "111-SWIPE_RIGHT-111");
+                currentPosition = videoview.getCurrentPosition();
+                currentPosition = videoview.getCurrentPosition() + 1000;
+                videoview.seekTo(currentPosition);
                 break;
             default:
                 break;
@@ -690,10 +690,10 @@ public class TikVideoViewActivityTik extends Activity  {
                         volumeText.setVisibility(View.GONE);
                     }
                 }, 3000);
-                All_brightbar.postDelayed(new Runnable() {
+                brightnessBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        All_brightbar.setVisibility(View.GONE);
+                        brightnessBar.setVisibility(View.GONE);
                     }
                 }, 3000);
                 brightnessText.postDelayed(new Runnable() {
@@ -708,7 +708,7 @@ public class TikVideoViewActivityTik extends Activity  {
         }
         // Every event is passed to the gesture detector, and the return value is true so the
         // activity keeps receiving the rest of the gesture.
-        All_gestureDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
         return true;
     }
 
@@ -719,20 +719,20 @@ public class TikVideoViewActivityTik extends Activity  {
      */
     private void queryVideoList() {
         videocursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION}, null, null, null);
-        // tik_count_tik is the total number of rows. The next/previous wraparound and the
+        // videoCount is the total number of rows. The next/previous wraparound and the
         // end-of-list test on completion both use it.
-        tik_count_tik = videocursor.getCount();
+        videoCount = videocursor.getCount();
 
 
-        if (videocursor != null && tik_count_tik > 0) {
+        if (videocursor != null && videoCount > 0) {
             int index = 0;
 
-            // Rows are scanned in the provider's default order. tik_current_tik keeps its previous
+            // Rows are scanned in the provider's default order. currentIndex keeps its previous
             // value (0 at first) when the path isn't found.
             while (videocursor.moveToNext()) {
                 String path = videocursor.getString(videocursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                if (path.equals(tik_filename_tik)) {
-                    tik_current_tik = index;
+                if (path.equals(videoPath)) {
+                    currentIndex = index;
                     return;
                 }
                 index++;
@@ -743,60 +743,60 @@ public class TikVideoViewActivityTik extends Activity  {
     private void initViews() {
         headerView = findViewById(R.id.video_header);
         video_title = (TextView) findViewById(R.id.video_title);
-        tik_open_pop_up_video_tik = (ImageView) findViewById(R.id.open_pop_up_video);
+        openPopupButton = (ImageView) findViewById(R.id.open_pop_up_video);
         context = this;
         activity = this;
         extras = getIntent().getExtras();
         // The extras "videofilename" and "VideoDisplayName" are required. Both are used without a
         // null check, to set the video path and to build the title.
-        tik_filename_tik = extras.getString("videofilename");
-        tik_ediaFile_tik.setPath(tik_filename_tik);
+        videoPath = extras.getString("videofilename");
+        mediaFile.setPath(videoPath);
         videoDisplayName = extras.getString("VideoDisplayName");
         pos2 = extras.getString("pos2");
         durations = extras.getString("durations");
         pos = extras.getInt("pos");
-        tik_scroll_position = (TextView) findViewById(R.id.scroll_position);
-        tik_current_position_tik = (TextView) findViewById(R.id.current_position);
-        tik_durationss_tik = (TextView) findViewById(R.id.left_time);
-        tik_durationss_tik.setText(durations);
+        scrollPositionText = (TextView) findViewById(R.id.scroll_position);
+        currentPositionText = (TextView) findViewById(R.id.current_position);
+        durationText = (TextView) findViewById(R.id.left_time);
+        durationText.setText(durations);
         videoview = (VideoView) findViewById(R.id.videoView);
-        tik_playbutton_tik = (ImageButton) findViewById(R.id.play_button);
+        startButton = (ImageButton) findViewById(R.id.play_button);
         leftPressSeekBar = (SeekBar) findViewById(R.id.left_press);
         rightPressSeekBar = (SeekBar) findViewById(R.id.right_press);
-        All_portrat = (ImageButton) findViewById(R.id.switch_to_portrait);
+        portraitButton = (ImageButton) findViewById(R.id.switch_to_portrait);
         landscapeButton = (ImageButton) findViewById(R.id.switch_to_landscape);
         volumeText = (TextView) findViewById(R.id.textvolume);
         brightnessText = (TextView) findViewById(R.id.textbrightness);
-        tik_pause_btn_tik = (ImageView) findViewById(R.id.pause_btn);
-        tik_play_btn_tik = (ImageView) findViewById(R.id.play_btn);
-        tik_play_btn_tik.setVisibility(View.INVISIBLE);
-        tik_pause_btn_tik.setVisibility(View.VISIBLE);
+        pauseButton = (ImageView) findViewById(R.id.pause_btn);
+        playButton = (ImageView) findViewById(R.id.play_btn);
+        playButton.setVisibility(View.INVISIBLE);
+        pauseButton.setVisibility(View.VISIBLE);
         rel_bar = findViewById(R.id.music_controls);
         rel_bar.setVisibility(View.GONE);
-        tik_forward_btn_tik = (ImageView) findViewById(R.id.forward_btn);
+        forwardButton = (ImageView) findViewById(R.id.forward_btn);
         rewindButton = (ImageView) findViewById(R.id.rewind_btn);
-        All_seekbar_vplay = (SeekBar) findViewById(R.id.video_seekbar);
+        videoSeekBar = (SeekBar) findViewById(R.id.video_seekbar);
         lockButton = (ImageView) findViewById(R.id.lock);
         lockedButton = (ImageView) findViewById(R.id.locked);
         lockLayout = (LinearLayout) findViewById(R.id.laylock);
-        All_music_controls = findViewById(R.id.music_controls);
-        videoview.setVideoPath(tik_filename_tik);
-        tik_ediaFile_tik.setDuration(videoview.getDuration());
+        musicControls = findViewById(R.id.music_controls);
+        videoview.setVideoPath(videoPath);
+        mediaFile.setDuration(videoview.getDuration());
         // The title drops the last extension. For example, "clip.final.mp4" becomes "clip.final",
         // and a name without a dot is shown whole.
         int dotIndex = videoDisplayName.lastIndexOf('.');
         video_title.setText(dotIndex >= 0 ? videoDisplayName.substring(0, dotIndex) : videoDisplayName);
-        All_brightbar = (SeekBar) findViewById(R.id.brightness_seekbar);
+        brightnessBar = (SeekBar) findViewById(R.id.brightness_seekbar);
         volumebar = (SeekBar) findViewById(R.id.volume_seekbar);
         contentResolver = getContentResolver();
-        All_brightbar.setVisibility(View.GONE);
+        brightnessBar.setVisibility(View.GONE);
         volumebar.setVisibility(View.GONE);
         volumeText.setVisibility(View.GONE);
         brightnessText.setVisibility(View.GONE);
         landscapeButton.setVisibility(View.VISIBLE);
-        All_portrat.setVisibility(View.GONE);
+        portraitButton.setVisibility(View.GONE);
         lockButton.setVisibility(View.GONE);
-        All_seekbar_vplay.setVisibility(View.GONE);
+        videoSeekBar.setVisibility(View.GONE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         sizeScreenButton = (ImageView) findViewById(R.id.size_screen);
         sizeScreenBackButton = (ImageView) findViewById(R.id.size_screenback);
@@ -818,16 +818,16 @@ public class TikVideoViewActivityTik extends Activity  {
 
         video_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         videocursor.moveToPosition(position);
-        tik_filename_tik = videocursor.getString(video_column_index);
-        tik_ediaFile_tik.setPath(tik_filename_tik);
+        videoPath = videocursor.getString(video_column_index);
+        mediaFile.setPath(videoPath);
 
         videoDisplayName = videocursor.getString(videocursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
         video_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
         videocursor.moveToPosition(position);
-        tik_duration_tik = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-        durations = videocursor.getString(tik_duration_tik);
-        int duration = videocursor.getInt(tik_duration_tik);
-        tik_finalTime_tik = videocursor.getDouble(tik_duration_tik);
+        durationColumnIndex = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+        durations = videocursor.getString(durationColumnIndex);
+        int duration = videocursor.getInt(durationColumnIndex);
+        finalTime = videocursor.getDouble(durationColumnIndex);
 
         // Splits the duration in milliseconds into parts. For example, 3723000 ms gives 1 hour, 2
         // minutes and 3 seconds, shown as "01:02:03". Durations under an hour use mm:ss.
@@ -854,25 +854,25 @@ public class TikVideoViewActivityTik extends Activity  {
         
         // The volume and brightness bars are disabled while switching files.
         volumebar.setEnabled(false);
-        All_brightbar.setEnabled(false);
-        tik_aa_tik = true;
+        brightnessBar.setEnabled(false);
+        seekEnabled = true;
 
         videoview.stopPlayback();
-        videoview.setVideoPath(tik_filename_tik);
-        tik_ediaFile_tik.setResumePosition(PlaybackPrefs.getResumePositionByPath(this, tik_filename_tik));
+        videoview.setVideoPath(videoPath);
+        mediaFile.setResumePosition(PlaybackPrefs.getResumePositionByPath(this, videoPath));
         int dotIndex = videoDisplayName.lastIndexOf('.');
         video_title.setText(dotIndex >= 0 ? videoDisplayName.substring(0, dotIndex) : videoDisplayName);
         // A seek to 100 ms after setting the new path places the player near the start, so a frame
         // can render before start().
         videoview.seekTo(100);
-        tik_current_position_tik.setText("00:00");
-        tik_durationss_tik.setText(durations);
-        tik_current_position_tik.setText(durations);
-        tik_scroll_position.setText(durations);
+        currentPositionText.setText("00:00");
+        durationText.setText(durations);
+        currentPositionText.setText(durations);
+        scrollPositionText.setText(durations);
 
         // Clearing this lets the new file's saved resume position be applied once on its first
         // start.
-        All_played = false;
+        resumeApplied = false;
 
 
     }
@@ -887,17 +887,17 @@ public class TikVideoViewActivityTik extends Activity  {
         public void run() {
             // Any pending copy is removed before re-posting. Starting the updater several times
             // therefore leaves one loop, not several.
-            All_durationHandler.removeCallbacks(updateSeekBarTime);
+            durationHandler.removeCallbacks(updateSeekBarTime);
             timeElapsed = videoview.getCurrentPosition();
             // The position is only saved once playback has passed 0. A fresh start does not
             // overwrite a stored resume point with 0.
             if (videoview.getCurrentPosition() > 0) {
-                All_seekbar_vplay.setMax(videoview.getDuration());
-                All_seekbar_vplay.setProgress(videoview.getCurrentPosition());
+                videoSeekBar.setMax(videoview.getDuration());
+                videoSeekBar.setProgress(videoview.getCurrentPosition());
 
-                tik_ediaFile_tik.setResumePosition(videoview.getCurrentPosition());
-                tik_ediaFile_tik.setPath(tik_filename_tik);
-                PlaybackPrefs.setResumePositionByPath(TikVideoViewActivityTik.this, tik_ediaFile_tik);
+                mediaFile.setResumePosition(videoview.getCurrentPosition());
+                mediaFile.setPath(videoPath);
+                PlaybackPrefs.setResumePositionByPath(TikVideoViewActivityTik.this, mediaFile);
             }
 
             // Elapsed milliseconds become hh:mm:ss or mm:ss. For example, 65000 ms shows "01:05".
@@ -913,21 +913,21 @@ public class TikVideoViewActivityTik extends Activity  {
                 time = String.format("%02d:%02d", minutes, seconds);
             }
 
-            tik_current_position_tik.setText(time);
-            tik_scroll_position.setText(time);
+            currentPositionText.setText(time);
+            scrollPositionText.setText(time);
 
-            All_durationHandler.postDelayed(this, 100);
+            durationHandler.postDelayed(this, 100);
         }
     };
-    public boolean All_played = false;
+    public boolean resumeApplied = false;
     private void setupListeners() {
 
         getWindowManager().getDefaultDisplay();
         // The current file's index must be known before the next, previous and completion handlers
-        // use tik_current_tik.
+        // use currentIndex.
         queryVideoList();
 
-        tik_open_pop_up_video_tik.setOnClickListener(new View.OnClickListener() {
+        openPopupButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -941,9 +941,9 @@ public class TikVideoViewActivityTik extends Activity  {
                 else {
                     // The seek-bar updater stops before handing off, so it no longer saves
                     // positions from this player.
-                    All_durationHandler.removeCallbacks(updateSeekBarTime);
+                    durationHandler.removeCallbacks(updateSeekBarTime);
                     Intent startMainActivity = new Intent(TikVideoViewActivityTik.this, TikFloatingViewServiceTik.class);
-                    startMainActivity.putExtra("VIDEO_PATH", tik_filename_tik);
+                    startMainActivity.putExtra("VIDEO_PATH", videoPath);
                     // The popup service continues from the current position. This activity then
                     // goes to the home screen and finishes.
                     startMainActivity.putExtra("START_FROM", videoview.getCurrentPosition());
@@ -961,7 +961,7 @@ public class TikVideoViewActivityTik extends Activity  {
             }
         });
 
-        All_music_controls.postDelayed(All_hideScreenControllsRunnable, 3000);
+        musicControls.postDelayed(hideScreenControlsRunnable, 3000);
 
         lockedButton.setOnClickListener(new View.OnClickListener() {
 
@@ -969,10 +969,10 @@ public class TikVideoViewActivityTik extends Activity  {
             public void onClick(View v) {
 
                 // Locking disables the controls and sets both guard flags. Scrubbing stops through
-                // tik_aa_tik, and tap toggles stop through isLocked.
-                TikVideoViewActivityTik.this.tik_aa_tik = false;
+                // seekEnabled, and tap toggles stop through isLocked.
+                TikVideoViewActivityTik.this.seekEnabled = false;
                 isLocked = true;
-                All_music_controls.setVisibility(View.GONE);
+                musicControls.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
 
                 lockButton.setVisibility(View.VISIBLE);
@@ -984,14 +984,14 @@ public class TikVideoViewActivityTik extends Activity  {
                 leftPressSeekBar.setEnabled(false);
                 rightPressSeekBar.setEnabled(false);
                 volumebar.setEnabled(false);
-                All_brightbar.setEnabled(false);
-                All_seekbar_vplay.setEnabled(false);
+                brightnessBar.setEnabled(false);
+                videoSeekBar.setEnabled(false);
 
                 rewindButton.setEnabled(false);
-                tik_play_btn_tik.setEnabled(false);
-                tik_forward_btn_tik.setEnabled(false);
+                playButton.setEnabled(false);
+                forwardButton.setEnabled(false);
                 lockedButton.setTag("a");
-                All_music_controls.setEnabled(false);
+                musicControls.setEnabled(false);
             }
         });
 
@@ -1097,7 +1097,7 @@ public class TikVideoViewActivityTik extends Activity  {
             @Override
             public void onClick(View v) {
 
-                TikVideoViewActivityTik.this.tik_aa_tik = true;
+                TikVideoViewActivityTik.this.seekEnabled = true;
 
                 lockLayout.setEnabled(true);
 
@@ -1106,38 +1106,38 @@ public class TikVideoViewActivityTik extends Activity  {
                 leftPressSeekBar.setEnabled(true);
                 rightPressSeekBar.setEnabled(true);
                 volumebar.setEnabled(true);
-                All_brightbar.setEnabled(true);
-                All_music_controls.setEnabled(true);
-                All_seekbar_vplay.setEnabled(true);
+                brightnessBar.setEnabled(true);
+                musicControls.setEnabled(true);
+                videoSeekBar.setEnabled(true);
 
                 rewindButton.setEnabled(true);
-                tik_play_btn_tik.setEnabled(true);
-                tik_forward_btn_tik.setEnabled(true);
+                playButton.setEnabled(true);
+                forwardButton.setEnabled(true);
 
                 isLocked = false;
                 lockButton.setTag("b");
 
-                All_seekbar_vplay.setVisibility(View.VISIBLE);
+                videoSeekBar.setVisibility(View.VISIBLE);
 
                 rewindButton.setVisibility(View.VISIBLE);
-                tik_forward_btn_tik.setVisibility(View.VISIBLE);
+                forwardButton.setVisibility(View.VISIBLE);
 
-                All_music_controls.setVisibility(View.VISIBLE);
+                musicControls.setVisibility(View.VISIBLE);
                 headerView.setVisibility(View.VISIBLE);
 
                 if (videoview.isPlaying()) {
-                    tik_pause_btn_tik.setVisibility(View.VISIBLE);
-                    tik_play_btn_tik.setVisibility(View.INVISIBLE);
+                    pauseButton.setVisibility(View.VISIBLE);
+                    playButton.setVisibility(View.INVISIBLE);
                 } else {
-                    tik_pause_btn_tik.setVisibility(View.GONE);
-                    tik_play_btn_tik.setVisibility(View.VISIBLE);
+                    pauseButton.setVisibility(View.GONE);
+                    playButton.setVisibility(View.VISIBLE);
 
                 }
 
             }
         });
 
-        tik_pause_btn_tik.setOnClickListener(new View.OnClickListener() {
+        pauseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1146,83 +1146,83 @@ public class TikVideoViewActivityTik extends Activity  {
                 rel_bar.setVisibility(View.VISIBLE);
 
 
-                tik_play_btn_tik.setVisibility(View.VISIBLE);
-                tik_pause_btn_tik.setVisibility(View.GONE);
-                All_music_controls.removeCallbacks(All_hideScreenControllsRunnable);
+                playButton.setVisibility(View.VISIBLE);
+                pauseButton.setVisibility(View.GONE);
+                musicControls.removeCallbacks(hideScreenControlsRunnable);
                 videoview.pause();
 
             }
         });
 
-        tik_play_btn_tik.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
               
-                tik_pause_btn_tik.setVisibility(View.VISIBLE);
-                tik_play_btn_tik.setVisibility(View.INVISIBLE);
-                tik_playbutton_tik.setVisibility(View.GONE);
+                pauseButton.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.INVISIBLE);
+                startButton.setVisibility(View.GONE);
                 
-                All_music_controls.postDelayed(All_hideScreenControllsRunnable, 1000);
+                musicControls.postDelayed(hideScreenControlsRunnable, 1000);
                 fullScreenFlag = 1;
                 videoview.start();
 
             }
         });
 
-        tik_forward_btn_tik.setOnClickListener(new View.OnClickListener() {
+        forwardButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                TikVideoViewActivityTik.this.tik_aa_tik = false;
+                TikVideoViewActivityTik.this.seekEnabled = false;
                 // Going forward from the last row wraps to 0. A stale index past the end leaves
-                // tik_current_tik unchanged.
-                if (tik_current_tik + 1 == tik_count_tik) {
-                    tik_current_tik = 0;
+                // currentIndex unchanged.
+                if (currentIndex + 1 == videoCount) {
+                    currentIndex = 0;
                 } else {
-                    if (tik_current_tik + 1 < tik_count_tik) {
-                        tik_current_tik = tik_current_tik + 1;
+                    if (currentIndex + 1 < videoCount) {
+                        currentIndex = currentIndex + 1;
                     }
                 }
                 videoview.stopPlayback();
 
-                loadVideoAt(tik_current_tik);
+                loadVideoAt(currentIndex);
 
-                if (All_oneTimeOnly == 0) {
+                if (oneTimeOnly == 0) {
 
-                    All_seekbar_vplay.setMax((int) tik_finalTime_tik);
+                    videoSeekBar.setMax((int) finalTime);
 
-                    All_oneTimeOnly = 1;
+                    oneTimeOnly = 1;
                 }
 
-                All_seekbar_vplay.setMax((int) tik_finalTime_tik);
-                tik_playbutton_tik.setVisibility(View.GONE);
+                videoSeekBar.setMax((int) finalTime);
+                startButton.setVisibility(View.GONE);
               
-                tik_play_btn_tik.setVisibility(View.INVISIBLE);
-                tik_pause_btn_tik.setVisibility(View.VISIBLE);
-                All_seekbar_vplay.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.INVISIBLE);
+                pauseButton.setVisibility(View.VISIBLE);
+                videoSeekBar.setVisibility(View.VISIBLE);
 
                 videoview.setZOrderOnTop(false);
 
                 // A saved resume position is applied only once per loaded file. loadVideoAt resets
-                // All_played.
-                if (tik_ediaFile_tik.getResumePosition() > 0 && All_played == false) {
+                // resumeApplied.
+                if (mediaFile.getResumePosition() > 0 && resumeApplied == false) {
 
-                    videoview.seekTo(tik_ediaFile_tik.getResumePosition());
-                    All_played = true;
+                    videoview.seekTo(mediaFile.getResumePosition());
+                    resumeApplied = true;
                 }
 
                 videoview.start();
 
                 timeElapsed = videoview.getCurrentPosition();
-                All_seekbar_vplay.setProgress((int) timeElapsed);
+                videoSeekBar.setProgress((int) timeElapsed);
 
-                All_durationHandler.postDelayed(updateSeekBarTime, 100);
+                durationHandler.postDelayed(updateSeekBarTime, 100);
 
                 rel_bar.setVisibility(View.VISIBLE);
 
-                All_music_controls.postDelayed(All_hideScreenControllsRunnable, 3000);
+                musicControls.postDelayed(hideScreenControlsRunnable, 3000);
 
             }
 
@@ -1233,59 +1233,59 @@ public class TikVideoViewActivityTik extends Activity  {
             @Override
             public void onClick(View v) {
 
-                TikVideoViewActivityTik.this.tik_aa_tik = false;
+                TikVideoViewActivityTik.this.seekEnabled = false;
                 // Going back from index 0 wraps to the end.
-                if (tik_current_tik == 0) {
-                    tik_current_tik = tik_count_tik;
+                if (currentIndex == 0) {
+                    currentIndex = videoCount;
                 }
-                if (tik_current_tik - 1 < tik_count_tik && tik_current_tik - 1 >= 0) {
+                if (currentIndex - 1 < videoCount && currentIndex - 1 >= 0) {
                     videoview.stopPlayback();
 
-                    loadVideoAt(tik_current_tik - 1);
+                    loadVideoAt(currentIndex - 1);
 
-                    tik_current_tik = tik_current_tik - 1;
+                    currentIndex = currentIndex - 1;
 
                 }
 
-                if (All_oneTimeOnly == 0) {
+                if (oneTimeOnly == 0) {
 
-                    All_seekbar_vplay.setMax((int) tik_finalTime_tik);
+                    videoSeekBar.setMax((int) finalTime);
 
-                    All_oneTimeOnly = 1;
+                    oneTimeOnly = 1;
                 }
 
-                All_seekbar_vplay.setMax((int) tik_finalTime_tik);
+                videoSeekBar.setMax((int) finalTime);
 
-                tik_playbutton_tik.setVisibility(View.GONE);
+                startButton.setVisibility(View.GONE);
            
-                tik_play_btn_tik.setVisibility(View.INVISIBLE);
-                tik_pause_btn_tik.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.INVISIBLE);
+                pauseButton.setVisibility(View.VISIBLE);
 
-                All_seekbar_vplay.setVisibility(View.VISIBLE);
+                videoSeekBar.setVisibility(View.VISIBLE);
 
                 videoview.setZOrderOnTop(false);
 
-                if (tik_ediaFile_tik.getResumePosition() > 0 && All_played == false) {
+                if (mediaFile.getResumePosition() > 0 && resumeApplied == false) {
 
-                    videoview.seekTo(tik_ediaFile_tik.getResumePosition());
-                    All_played = true;
+                    videoview.seekTo(mediaFile.getResumePosition());
+                    resumeApplied = true;
                 }
 
                 videoview.start();
 
                 timeElapsed = videoview.getCurrentPosition();
-                All_seekbar_vplay.setProgress((int) timeElapsed);
+                videoSeekBar.setProgress((int) timeElapsed);
 
-                All_durationHandler.postDelayed(updateSeekBarTime, 100);
+                durationHandler.postDelayed(updateSeekBarTime, 100);
 
                 rel_bar.setVisibility(View.VISIBLE);
              
-                All_music_controls.postDelayed(All_hideScreenControllsRunnable, 3000);
+                musicControls.postDelayed(hideScreenControlsRunnable, 3000);
             }
 
         });
 
-        All_seekbar_vplay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int lastProgress = 0;
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1314,21 +1314,21 @@ public class TikVideoViewActivityTik extends Activity  {
             public void onCompletion(MediaPlayer mp) {
                 // A finished video has its saved position reset to 0, so it starts from the
                 // beginning next time.
-                tik_ediaFile_tik.setResumePosition(0);
-                PlaybackPrefs.setResumePositionByPath(TikVideoViewActivityTik.this, tik_ediaFile_tik);
+                mediaFile.setResumePosition(0);
+                PlaybackPrefs.setResumePositionByPath(TikVideoViewActivityTik.this, mediaFile);
                 // After the last row, playback stops and the play controls are shown. Otherwise
                 // the next video starts through the forward handler.
-                if (tik_current_tik + 1 == tik_count_tik) {
+                if (currentIndex + 1 == videoCount) {
 
-                    tik_play_btn_tik.setVisibility(View.VISIBLE);
-                    tik_pause_btn_tik.setVisibility(View.GONE);
-                    tik_playbutton_tik.setVisibility(View.VISIBLE);
+                    playButton.setVisibility(View.VISIBLE);
+                    pauseButton.setVisibility(View.GONE);
+                    startButton.setVisibility(View.VISIBLE);
 
-                    All_music_controls.post(All_hideScreenControllsRunnable);
+                    musicControls.post(hideScreenControlsRunnable);
 
                 } else {
 
-                    tik_forward_btn_tik.performClick();
+                    forwardButton.performClick();
                 }
             }
         });
@@ -1337,13 +1337,13 @@ public class TikVideoViewActivityTik extends Activity  {
 
     
 
-        All_portrat.setOnClickListener(new View.OnClickListener() {
+        portraitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
                 landscapeButton.setVisibility(View.VISIBLE);
-                All_portrat.setVisibility(View.GONE);
+                portraitButton.setVisibility(View.GONE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             }
@@ -1356,7 +1356,7 @@ public class TikVideoViewActivityTik extends Activity  {
 
                 landscapeButton.setVisibility(View.GONE);
 
-                All_portrat.setVisibility(View.VISIBLE);
+                portraitButton.setVisibility(View.VISIBLE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             }
@@ -1365,7 +1365,7 @@ public class TikVideoViewActivityTik extends Activity  {
 
         window = getWindow();
 
-        All_brightbar.setMax(100);
+        brightnessBar.setMax(100);
 
         rightPressSeekBar.setMax(100);
 
@@ -1395,18 +1395,18 @@ public class TikVideoViewActivityTik extends Activity  {
         });
         volumebar.setKeyProgressIncrement(1);
 
-        All_brightbar.setKeyProgressIncrement(1);
+        brightnessBar.setKeyProgressIncrement(1);
 
         try {
             systemBrightness = android.provider.Settings.System.getInt(contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
 
-            Log.e("Error", "Cannot access system All_brightness");
+            Log.e("Error", "Cannot access system brightness");
             e.printStackTrace();
         }
 
         videoview.requestFocus();
-        All_music_controls.setOnClickListener(new View.OnClickListener() {
+        musicControls.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1414,7 +1414,7 @@ public class TikVideoViewActivityTik extends Activity  {
             }
         });
 
-        tik_playbutton_tik.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint({"InlinedApi", "NewApi"})
             @SuppressWarnings("deprecation")
@@ -1425,17 +1425,17 @@ public class TikVideoViewActivityTik extends Activity  {
                     videoview.stopPlayback();
                     videoview.setZOrderOnTop(true);
                 } else {
-                    tik_finalTime_tik = videoview.getDuration();
-                    All_seekbar_vplay.setMax((int) tik_finalTime_tik);
-                    tik_playbutton_tik.setVisibility(View.GONE);
+                    finalTime = videoview.getDuration();
+                    videoSeekBar.setMax((int) finalTime);
+                    startButton.setVisibility(View.GONE);
 
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     fullScreenFlag = 1;
 
-                    tik_play_btn_tik.setVisibility(View.INVISIBLE);
-                    tik_pause_btn_tik.setVisibility(View.VISIBLE);
-                    All_seekbar_vplay.setVisibility(View.VISIBLE);
+                    playButton.setVisibility(View.INVISIBLE);
+                    pauseButton.setVisibility(View.VISIBLE);
+                    videoSeekBar.setVisibility(View.VISIBLE);
 
                     videoview.setZOrderOnTop(false);
 
@@ -1445,25 +1445,25 @@ public class TikVideoViewActivityTik extends Activity  {
                     if (getIntent().hasExtra("START_FROM")) {
                         videoview.seekTo(extras.getInt("START_FROM"));
                         getIntent().removeExtra("START_FROM");
-                    } else if (tik_ediaFile_tik.getResumePosition() > 0 && All_played == false) {
-                        videoview.seekTo(tik_ediaFile_tik.getResumePosition());
-                        All_played = true;
+                    } else if (mediaFile.getResumePosition() > 0 && resumeApplied == false) {
+                        videoview.seekTo(mediaFile.getResumePosition());
+                        resumeApplied = true;
                     }
 
                     timeElapsed = videoview.getCurrentPosition();
-                    All_seekbar_vplay.setProgress((int) timeElapsed);
+                    videoSeekBar.setProgress((int) timeElapsed);
 
-                    All_durationHandler.postDelayed(updateSeekBarTime, 10);
+                    durationHandler.postDelayed(updateSeekBarTime, 10);
 
                     rel_bar.setVisibility(View.VISIBLE);
 
                     headerView.setVisibility(View.VISIBLE);
 
-                    if (All_oneTimeOnly == 0) {
+                    if (oneTimeOnly == 0) {
 
-                        All_seekbar_vplay.setMax((int) tik_finalTime_tik);
+                        videoSeekBar.setMax((int) finalTime);
 
-                        All_oneTimeOnly = 1;
+                        oneTimeOnly = 1;
                     }
                 }
             }
@@ -1479,7 +1479,7 @@ public class TikVideoViewActivityTik extends Activity  {
                 // their indices in the player's full track list.
                 audioTrackNames = new ArrayList<String>();
                 audioTrackIndices = new ArrayList<Integer>();
-                ALl_selectedAudioTrack = -1;
+                selectedAudioTrack = -1;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     findViewById(R.id.ic_audio_tracks).setVisibility(View.VISIBLE);
                     MediaPlayer.TrackInfo[] trackInfo = media.getTrackInfo();
@@ -1506,7 +1506,7 @@ public class TikVideoViewActivityTik extends Activity  {
                     // The first audio track is taken as selected. With no audio tracks, the
                     // selection stays -1.
                     if (!audioTrackIndices.isEmpty()) {
-                        ALl_selectedAudioTrack = audioTrackIndices.get(0);
+                        selectedAudioTrack = audioTrackIndices.get(0);
                     }
                     mediaPlayer = media;
                 }

@@ -33,7 +33,7 @@ import com.melvaren.popupvideo.common.PlaybackPrefs;
  */
 public class TikFloatingViewServiceTik extends Service {
     @SuppressLint("NewApi")
-    public void get_video(final int videoposition_tik) {
+    public void get_video(final int videoPosition) {
     	// Re-queries the cursor before reading from it.
     	init_phone_video_grid();
     	try{
@@ -44,10 +44,10 @@ public class TikFloatingViewServiceTik extends Service {
 	}
 	// moveToPosition returns false for an out-of-range index; the result is not checked, so a bad
 	// position surfaces as an exception from getString.
-	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoposition_tik);
-	PlaybackConstants.videoviewactivity.tik_filename_tik = PlaybackConstants.videoviewactivity.videocursor
+	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoPosition);
+	PlaybackConstants.videoviewactivity.videoPath = PlaybackConstants.videoviewactivity.videocursor
 		.getString(PlaybackConstants.videoviewactivity.video_column_index);
-	PlaybackConstants.videoviewactivity.tik_ediaFile_tik.setPath(PlaybackConstants.videoviewactivity.tik_filename_tik);
+	PlaybackConstants.videoviewactivity.mediaFile.setPath(PlaybackConstants.videoviewactivity.videoPath);
 
 	PlaybackConstants.videoviewactivity.videoDisplayName=PlaybackConstants.videoviewactivity.videocursor
 	.getString(PlaybackConstants.videoviewactivity.videocursor.getColumnIndex(android.provider.MediaStore.Video.Media.DISPLAY_NAME));
@@ -57,18 +57,18 @@ public class TikFloatingViewServiceTik extends Service {
 	PlaybackConstants.videoviewactivity.video_column_index = PlaybackConstants.videoviewactivity.videocursor
 		.getColumnIndexOrThrow(android.provider.MediaStore.Video.Media.DISPLAY_NAME);
 
-	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoposition_tik);
-	PlaybackConstants.videoviewactivity.tik_duration_tik =PlaybackConstants.videoviewactivity.videocursor
+	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoPosition);
+	PlaybackConstants.videoviewactivity.durationColumnIndex =PlaybackConstants.videoviewactivity.videocursor
 		.getColumnIndexOrThrow(android.provider.MediaStore.Video.Media.DURATION);
 
 	PlaybackConstants.videoviewactivity.durations = PlaybackConstants.videoviewactivity.videocursor
-		.getString(PlaybackConstants.videoviewactivity.tik_duration_tik);
+		.getString(PlaybackConstants.videoviewactivity.durationColumnIndex);
 	// DURATION is in milliseconds; the same column is read as String, int and double for the
 	// different consumers below.
 	int dur =PlaybackConstants.videoviewactivity.videocursor
-		.getInt(PlaybackConstants.videoviewactivity.tik_duration_tik);
-	PlaybackConstants.videoviewactivity.tik_finalTime_tik =PlaybackConstants.videoviewactivity.videocursor
-		.getDouble(PlaybackConstants.videoviewactivity.tik_duration_tik);
+		.getInt(PlaybackConstants.videoviewactivity.durationColumnIndex);
+	PlaybackConstants.videoviewactivity.finalTime =PlaybackConstants.videoviewactivity.videocursor
+		.getDouble(PlaybackConstants.videoviewactivity.durationColumnIndex);
 
 	// Worked example: dur = 3,725,000 ms gives hours 1, minutes 2, seconds 5, formatted
 	// "01:02:05"; under one hour only "mm:ss" is shown.
@@ -82,39 +82,39 @@ public class TikFloatingViewServiceTik extends Service {
 	    mediaDuration = String.format("%02d:%02d", minutes, seconds);
 	}
 	PlaybackConstants.videoviewactivity.durations = mediaDuration;
-	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoposition_tik);
+	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoPosition);
 	PlaybackConstants.videoviewactivity.videocursor
 		.getString(PlaybackConstants.videoviewactivity.video_column_index);
 	// video_column_index ends up pointing at SIZE after this call.
 	PlaybackConstants.videoviewactivity.video_column_index = PlaybackConstants.videoviewactivity.videocursor
 		.getColumnIndexOrThrow(android.provider.MediaStore.Video.Media.SIZE);
 
-	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoposition_tik);
-	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoposition_tik);
+	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoPosition);
+	PlaybackConstants.videoviewactivity.videocursor.moveToPosition(videoPosition);
 	PlaybackConstants.videoviewactivity.volumebar.setEnabled(false);
-	PlaybackConstants.videoviewactivity.All_brightbar.setEnabled(false);
-	PlaybackConstants.videoviewactivity.tik_aa_tik = true;
+	PlaybackConstants.videoviewactivity.brightnessBar.setEnabled(false);
+	PlaybackConstants.videoviewactivity.seekEnabled = true;
 	PlaybackConstants.videoviewactivity.videoview.stopPlayback();
-	PlaybackConstants.videoviewactivity.videoview.setVideoPath(PlaybackConstants.videoviewactivity.tik_filename_tik);
+	PlaybackConstants.videoviewactivity.videoview.setVideoPath(PlaybackConstants.videoviewactivity.videoPath);
 	// Restores the saved resume position for this path so completion handling can seek to it.
-	PlaybackConstants.videoviewactivity.tik_ediaFile_tik.setResumePosition(PlaybackPrefs.getResumePositionByPath(PlaybackConstants.videoviewactivity, PlaybackConstants.videoviewactivity.tik_filename_tik));
+	PlaybackConstants.videoviewactivity.mediaFile.setResumePosition(PlaybackPrefs.getResumePositionByPath(PlaybackConstants.videoviewactivity, PlaybackConstants.videoviewactivity.videoPath));
 	// Strips the extension for the title; a name with no '.' is shown whole.
 	int dotIndex = PlaybackConstants.videoviewactivity.videoDisplayName.lastIndexOf('.');
 	PlaybackConstants.videoviewactivity.video_title.setText(dotIndex >= 0 ? PlaybackConstants.videoviewactivity.videoDisplayName.substring(0, dotIndex) : PlaybackConstants.videoviewactivity.videoDisplayName);
 	// Seeks 100 ms in after setVideoPath.
 	PlaybackConstants.videoviewactivity.videoview.seekTo(100);
-	PlaybackConstants.videoviewactivity.tik_current_position_tik.setText("00:00");
-	PlaybackConstants.videoviewactivity.tik_durationss_tik.setText(PlaybackConstants.videoviewactivity.durations);
+	PlaybackConstants.videoviewactivity.currentPositionText.setText("00:00");
+	PlaybackConstants.videoviewactivity.durationText.setText(PlaybackConstants.videoviewactivity.durations);
 	// The current-position label is overwritten with the full duration right after being set to
 	// "00:00", so the final text is the duration.
-	PlaybackConstants.videoviewactivity.tik_current_position_tik.setText(PlaybackConstants.videoviewactivity.durations);
-	PlaybackConstants.videoviewactivity.tik_scroll_position.setText(PlaybackConstants.videoviewactivity.durations);
+	PlaybackConstants.videoviewactivity.currentPositionText.setText(PlaybackConstants.videoviewactivity.durations);
+	PlaybackConstants.videoviewactivity.scrollPositionText.setText(PlaybackConstants.videoviewactivity.durations);
 	// Cleared so the resume seek on completion can run once for this new video.
-	PlaybackConstants.videoviewactivity.All_played = false;
+	PlaybackConstants.videoviewactivity.resumeApplied = false;
     }
 
     /**
-     * Queries all external videos and sets tik_current_tik to the 1-based row of videoPath. The
+     * Queries all external videos and sets currentIndex to the 1-based row of videoPath. The
      * cursor it replaces is closed first, and the new one stays open for get_video. getCount is
      * called before the null check, so a null cursor throws here.
      */
@@ -126,14 +126,14 @@ public class TikFloatingViewServiceTik extends Service {
 		MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION };
 	PlaybackConstants.videoviewactivity.videocursor.close();
 	PlaybackConstants.videoviewactivity.videocursor = PlaybackConstants.videoviewactivity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, selection, selectionArgs, sortOrder);
-	PlaybackConstants.videoviewactivity.tik_count_tik = PlaybackConstants.videoviewactivity.videocursor.getCount();
-	if (PlaybackConstants.videoviewactivity.videocursor != null && PlaybackConstants.videoviewactivity.tik_count_tik > 0) {
+	PlaybackConstants.videoviewactivity.videoCount = PlaybackConstants.videoviewactivity.videocursor.getCount();
+	if (PlaybackConstants.videoviewactivity.videocursor != null && PlaybackConstants.videoviewactivity.videoCount > 0) {
 		// Starts at 1, so the stored index is one past the 0-based cursor row of the match.
 		int index_list = 1;
 	    while (PlaybackConstants.videoviewactivity.videocursor.moveToNext()) {
 	       String videoname_grid = PlaybackConstants.videoviewactivity.videocursor.getString(PlaybackConstants.videoviewactivity.videocursor.getColumnIndex(MediaStore.Video.Media.DATA));
 	       if (videoname_grid.equals(videoPath)) {
-	    	   PlaybackConstants.videoviewactivity.tik_current_tik = index_list;
+	    	   PlaybackConstants.videoviewactivity.currentIndex = index_list;
 	    	   // the cursor stays open for get_video
 	    	   return;
 	        }
@@ -231,60 +231,60 @@ public class TikFloatingViewServiceTik extends Service {
 	    @Override
 	    public void onCompletion(MediaPlayer mp) {
 
-		PlaybackConstants.videoviewactivity.tik_ediaFile_tik.setResumePosition(0);
-		PlaybackPrefs.setResumePositionByPath(PlaybackConstants.videoviewactivity, PlaybackConstants.videoviewactivity.tik_ediaFile_tik);
-		// tik_current_tik + 1 == tik_count_tik is treated as the last item, so the branch at the
+		PlaybackConstants.videoviewactivity.mediaFile.setResumePosition(0);
+		PlaybackPrefs.setResumePositionByPath(PlaybackConstants.videoviewactivity, PlaybackConstants.videoviewactivity.mediaFile);
+		// currentIndex + 1 == videoCount is treated as the last item, so the branch at the
 		// next equal test inside else never runs.
-		if (PlaybackConstants.videoviewactivity.tik_current_tik + 1 == PlaybackConstants.videoviewactivity.tik_count_tik) {
-		    PlaybackConstants.videoviewactivity.tik_play_btn_tik.setVisibility(View.VISIBLE);
-		    PlaybackConstants.videoviewactivity.tik_pause_btn_tik.setVisibility(View.GONE);
-		    PlaybackConstants.videoviewactivity.tik_playbutton_tik.setVisibility(View.VISIBLE);
-		    PlaybackConstants.videoviewactivity.All_music_controls.post(PlaybackConstants.videoviewactivity.All_hideScreenControllsRunnable);
+		if (PlaybackConstants.videoviewactivity.currentIndex + 1 == PlaybackConstants.videoviewactivity.videoCount) {
+		    PlaybackConstants.videoviewactivity.playButton.setVisibility(View.VISIBLE);
+		    PlaybackConstants.videoviewactivity.pauseButton.setVisibility(View.GONE);
+		    PlaybackConstants.videoviewactivity.startButton.setVisibility(View.VISIBLE);
+		    PlaybackConstants.videoviewactivity.musicControls.post(PlaybackConstants.videoviewactivity.hideScreenControlsRunnable);
 
 		}
 		else {
-		    PlaybackConstants.videoviewactivity.tik_aa_tik = false;
-		    if (PlaybackConstants.videoviewactivity.tik_current_tik + 1 == PlaybackConstants.videoviewactivity.tik_count_tik) {
-			PlaybackConstants.videoviewactivity.tik_current_tik = 0;
-		    } else if (PlaybackConstants.videoviewactivity.tik_current_tik + 1 < PlaybackConstants.videoviewactivity.tik_count_tik) {
-			PlaybackConstants.videoviewactivity.tik_current_tik = PlaybackConstants.videoviewactivity.tik_current_tik + 1;
+		    PlaybackConstants.videoviewactivity.seekEnabled = false;
+		    if (PlaybackConstants.videoviewactivity.currentIndex + 1 == PlaybackConstants.videoviewactivity.videoCount) {
+			PlaybackConstants.videoviewactivity.currentIndex = 0;
+		    } else if (PlaybackConstants.videoviewactivity.currentIndex + 1 < PlaybackConstants.videoviewactivity.videoCount) {
+			PlaybackConstants.videoviewactivity.currentIndex = PlaybackConstants.videoviewactivity.currentIndex + 1;
 		    }
 		    PlaybackConstants.videoviewactivity.videoview.stopPlayback();
-		    // get_video reads tik_current_tik, so the index must be updated before this call.
-		    get_video(PlaybackConstants.videoviewactivity.tik_current_tik);
-		    // All_oneTimeOnly is static and shared with the activity; setMax is applied again
+		    // get_video reads currentIndex, so the index must be updated before this call.
+		    get_video(PlaybackConstants.videoviewactivity.currentIndex);
+		    // oneTimeOnly is static and shared with the activity; setMax is applied again
 		    // unconditionally below either way.
-		    if (TikVideoViewActivityTik.All_oneTimeOnly == 0) {
+		    if (TikVideoViewActivityTik.oneTimeOnly == 0) {
 
-			PlaybackConstants.videoviewactivity.All_seekbar_vplay.setMax((int) PlaybackConstants.videoviewactivity.tik_finalTime_tik);
-			TikVideoViewActivityTik.All_oneTimeOnly = 1;
+			PlaybackConstants.videoviewactivity.videoSeekBar.setMax((int) PlaybackConstants.videoviewactivity.finalTime);
+			TikVideoViewActivityTik.oneTimeOnly = 1;
 		    }
-		    PlaybackConstants.videoviewactivity.All_seekbar_vplay.setMax((int) PlaybackConstants.videoviewactivity.tik_finalTime_tik);
+		    PlaybackConstants.videoviewactivity.videoSeekBar.setMax((int) PlaybackConstants.videoviewactivity.finalTime);
 
-		    PlaybackConstants.videoviewactivity.tik_playbutton_tik.setVisibility(View.GONE);
-		    PlaybackConstants.videoviewactivity.tik_play_btn_tik.setVisibility(View.INVISIBLE);
-		    PlaybackConstants.videoviewactivity.tik_pause_btn_tik.setVisibility(View.VISIBLE);
-		    PlaybackConstants.videoviewactivity.All_seekbar_vplay.setVisibility(View.VISIBLE);
+		    PlaybackConstants.videoviewactivity.startButton.setVisibility(View.GONE);
+		    PlaybackConstants.videoviewactivity.playButton.setVisibility(View.INVISIBLE);
+		    PlaybackConstants.videoviewactivity.pauseButton.setVisibility(View.VISIBLE);
+		    PlaybackConstants.videoviewactivity.videoSeekBar.setVisibility(View.VISIBLE);
 		    PlaybackConstants.videoviewactivity.videoview.setZOrderOnTop(false);
-		    boolean f = PlaybackConstants.videoviewactivity.All_played;
-		    // Seeks to the saved position only once per loaded video, guarded by All_played.
-		    if (PlaybackConstants.videoviewactivity.tik_ediaFile_tik.getResumePosition() > 0) {
+		    boolean f = PlaybackConstants.videoviewactivity.resumeApplied;
+		    // Seeks to the saved position only once per loaded video, guarded by resumeApplied.
+		    if (PlaybackConstants.videoviewactivity.mediaFile.getResumePosition() > 0) {
 			if (f == false) {
-			    PlaybackConstants.videoviewactivity.videoview.seekTo(PlaybackConstants.videoviewactivity.tik_ediaFile_tik.getResumePosition());
-			    PlaybackConstants.videoviewactivity.All_played = true;
+			    PlaybackConstants.videoviewactivity.videoview.seekTo(PlaybackConstants.videoviewactivity.mediaFile.getResumePosition());
+			    PlaybackConstants.videoviewactivity.resumeApplied = true;
 			}
 		    }
 		    PlaybackConstants.videoviewactivity.videoview.start();
 		    PlaybackConstants.videoviewactivity.timeElapsed = PlaybackConstants.videoviewactivity.videoview.getCurrentPosition();
-		    PlaybackConstants.videoviewactivity.All_seekbar_vplay.setProgress((int) PlaybackConstants.videoviewactivity.timeElapsed);
+		    PlaybackConstants.videoviewactivity.videoSeekBar.setProgress((int) PlaybackConstants.videoviewactivity.timeElapsed);
 
-		    PlaybackConstants.videoviewactivity.All_durationHandler.postDelayed(PlaybackConstants.videoviewactivity.updateSeekBarTime, 100);
+		    PlaybackConstants.videoviewactivity.durationHandler.postDelayed(PlaybackConstants.videoviewactivity.updateSeekBarTime, 100);
 		    PlaybackConstants.videoviewactivity.rel_bar.setVisibility(View.VISIBLE);
-		    PlaybackConstants.videoviewactivity.All_music_controls.postDelayed(PlaybackConstants.videoviewactivity.All_hideScreenControllsRunnable, 3000);
+		    PlaybackConstants.videoviewactivity.musicControls.postDelayed(PlaybackConstants.videoviewactivity.hideScreenControlsRunnable, 3000);
 		    // stopSelf does not end this callback; the click below then reopens the popup through
 		    // the activity.
 		    stopSelf();
-		    PlaybackConstants.videoviewactivity.tik_open_pop_up_video_tik.performClick();
+		    PlaybackConstants.videoviewactivity.openPopupButton.performClick();
 		}
 
 	    }

@@ -384,6 +384,6 @@ public class TikVideoViewActivityTikTest {
         assertEquals(ShadowVideoView.STOP, video(a).getCurrentVideoState());
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
-        assertFalse(a.All_durationHandler.hasCallbacks(a.updateSeekBarTime));
+        assertFalse(a.durationHandler.hasCallbacks(a.updateSeekBarTime));
     }
 }

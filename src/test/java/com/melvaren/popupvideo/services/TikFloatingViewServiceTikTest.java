@@ -223,12 +223,12 @@ public class TikFloatingViewServiceTikTest {
     @Test
     public void completionResetsTheSavedPositionAndStepsThePlayerToTheNextVideo() {
         View window = openPopup();
-        player.tik_ediaFile_tik.setResumePosition(5000);
+        player.mediaFile.setResumePosition(5000);
         shadowOf((VideoView) window.findViewById(R.id.pop_up_video)).getOnCompletionListener().onCompletion(null);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt(a.getPath(), -1));
         assertEquals(b.getPath(), shadowOf(player.videoview).getVideoPath());
         assertEquals("b", player.video_title.getText().toString());
-        assertEquals(1, player.tik_current_tik);
+        assertEquals(1, player.currentIndex);
         assertTrue(shadowOf(popup.get()).isStoppedBySelf());
         // the player's popup button hands the next video to a new popup
         assertEquals(b.getPath(), shadowApp.getNextStartedService().getStringExtra("VIDEO_PATH"));
@@ -249,7 +249,7 @@ public class TikFloatingViewServiceTikTest {
         View window = openPopup();
         shadowOf((VideoView) window.findViewById(R.id.pop_up_video)).getOnCompletionListener().onCompletion(null);
         assertEquals(c.getPath(), shadowOf(player.videoview).getVideoPath());
-        assertEquals(View.VISIBLE, player.tik_play_btn_tik.getVisibility());
+        assertEquals(View.VISIBLE, player.playButton.getVisibility());
         assertFalse(shadowOf(popup.get()).isStoppedBySelf());
         assertNull(shadowApp.getNextStartedService());
     }
