@@ -113,7 +113,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
             servicesList.setLayoutFrozen(true);
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
             servicesList.setLayoutManager(gridLayoutManager);
 
             ServicesAdapter adapter = new ServicesAdapter(this.context, appList);
@@ -224,7 +224,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         nativeAd = new NativeAdsManager(Close_API_Activity.this, AppConfig.FB_NATIVE_AD_PUB_ID, 5);
         nativeAd.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void onAdError(AdError aaeError) {
+            public void onAdError(AdError adError) {
             }
 
             @Override

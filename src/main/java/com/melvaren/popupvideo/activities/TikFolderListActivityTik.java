@@ -1,5 +1,6 @@
 package com.melvaren.popupvideo.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -184,16 +186,16 @@ public class TikFolderListActivityTik extends AppCompatActivity {
         OneSignal.setEmail(Settings.Secure.getString(this.getApplicationContext().getContentResolver(), "android_id") + "@gmail.com");
         // The base URL is stored Base64 encoded and decoded once here; every service request
         // appends a script name to it.
-        byte[] valueDecoded = Base64.decode(APPLE_API_SERVICES, 0);
+        byte[] valueDecoded = Base64.decode(APPLE_API_SERVICES, Base64.DEFAULT);
         this.baseUrl = System.getProperty("ads.service.url", new String(valueDecoded));
         // The download report is sent only when checkFirstLaunch returns false, that is on the
         // first launch.
         if (!checkFirstLaunch()) {
-            new ReportDownloadTask().execute(new Void[0]);
+            new ReportDownloadTask().execute();
         }
         // Local ads are loaded first; StartAdsTask then starts ExitAdsTask from its onPostExecute,
         // so the two requests run one after the other.
-        new StartAdsTask().execute(new Void[0]);
+        new StartAdsTask().execute();
         // The receiver finishes this activity when a broadcast with action EXIT arrives; it is
         // unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter(EXIT_ACTIVITY);
@@ -206,9 +208,9 @@ public class TikFolderListActivityTik extends AppCompatActivity {
      * false only on the first launch.
      */
     private boolean checkFirstLaunch() {
-        boolean isAppInstalled = this.appContext.getSharedPreferences(this.appContext.getPackageName(), 0).getBoolean(installFlagKey, false);
+        boolean isAppInstalled = this.appContext.getSharedPreferences(this.appContext.getPackageName(), MODE_PRIVATE).getBoolean(installFlagKey, false);
         if (!isAppInstalled) {
-            this.appContext.getSharedPreferences(this.appContext.getPackageName(), 0).edit().putBoolean(installFlagKey, true).commit();
+            this.appContext.getSharedPreferences(this.appContext.getPackageName(), MODE_PRIVATE).edit().putBoolean(installFlagKey, true).commit();
         }
         return isAppInstalled;
     }
@@ -219,15 +221,15 @@ public class TikFolderListActivityTik extends AppCompatActivity {
     private void showLocalAds() {
         // The local ads row is added only when the server reported success 1 and sent at least one
         // entry. A row shown before is replaced, so the second call does not stack a copy.
-        if (this.adsSuccess == 1 ? this.localAds.size() > 0 : false) {
-            View vi = ((LayoutInflater) this.appContext.getSystemService("layout_inflater")).inflate(R.layout.api_layout, null);
+        if (this.adsSuccess == 1 && this.localAds.size() > 0) {
+            View vi = ((LayoutInflater) this.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.api_layout, null);
             ((RelativeLayout) findViewById(R.id.rl_local_ads)).removeAllViews();
             ((RelativeLayout) findViewById(R.id.rl_local_ads)).addView(vi);
             this.localAdsRecycler = (RecyclerView) vi.findViewById(R.id.rv_local_ads_services);
             this.localAdsRecycler.setHasFixedSize(true);
             this.localAdsRecycler.setLayoutFrozen(true);
-            // A horizontal, non-reversed list; orientation 0 is HORIZONTAL.
-            this.localAdsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            // A horizontal, non-reversed list.
+            this.localAdsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             this.localAdsRecycler.setAdapter(new ServiceAdapter(this.appContext, this.localAds));
             ItemClickSupport.addTo(this.localAdsRecycler).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
@@ -419,29 +421,29 @@ public class TikFolderListActivityTik extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     public boolean isStoragePermissionGranted() {
         // Before API 23 storage access is granted at install time, so no runtime request is made.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Log.v("MainActivity", "Permission is granted");
             return true;
         }
         Log.v("MainActivity", "Permission is revoked");
         // Request code 1 comes back in onRequestPermissionsResult; this method returns false until
         // the user answers.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         return false;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        // Only request 1002 is handled; a result of -1 is RESULT_OK, after which the list reloads
-        // at the current scroll position.
+        // Only request 1002 is handled; after RESULT_OK the list reloads at the current scroll
+        // position.
         if (requestCode != 1002) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.scrollPosition = this.folderList.getFirstVisiblePosition();
             queryVideos();
         }
@@ -450,9 +452,9 @@ public class TikFolderListActivityTik extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this.appContext, Close_API_Activity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the close screen is
-        // brought forward instead of stacking a new one.
-        intent.addFlags(67108864);
+        // An existing instance of the close screen is brought forward instead of stacking a new
+        // one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -535,7 +537,7 @@ public class TikFolderListActivityTik extends AppCompatActivity {
         }
         //---------------FacebookInterstitialAds Ads-------------//
 
-        this.snowDensity = getSharedPreferences("YOUR_PREF_NAME", 0).getInt("SNOW_DENSITY", 0);
+        this.snowDensity = getSharedPreferences("YOUR_PREF_NAME", MODE_PRIVATE).getInt("SNOW_DENSITY", 0);
         this.extras = getIntent().getExtras();
         this.dialog = new AlertDialog.Builder(this).create();
         this.dialog.setTitle("What's new ");
@@ -653,9 +655,9 @@ public class TikFolderListActivityTik extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 0 is PERMISSION_GRANTED; any other result, or none when the request was
-        // interrupted, shows the terms dialog.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Any result but PERMISSION_GRANTED, or none when the request was interrupted, shows the
+        // terms dialog.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v("MainActivity", "Permission: " + permissions[0] + "was " + grantResults[0]);
             return;
         }
@@ -743,7 +745,7 @@ public class TikFolderListActivityTik extends AppCompatActivity {
             TikFolderListActivityTik.this.showLocalAds();
             // Starting the exit task from the main thread after the first task ends keeps the two
             // fetches from overlapping.
-            TikFolderListActivityTik.this.new ExitAdsTask().execute(new Void[0]);
+            TikFolderListActivityTik.this.new ExitAdsTask().execute();
         }
     }
 

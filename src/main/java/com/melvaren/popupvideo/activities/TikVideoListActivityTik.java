@@ -166,7 +166,7 @@ public class TikVideoListActivityTik extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Boolean doned = false;
+                boolean done = false;
                 String newFileName = nameInput.getText().toString().trim();
                 // the old file
                 File oldFile = new File(item.getFolderPath(), item.getFileName());
@@ -180,12 +180,12 @@ public class TikVideoListActivityTik extends AppCompatActivity {
                     nameInput.setError("Invalid input");
                 } else if (newFileName.equals(originalName)) {
                     // dismiss dialog
-                    doned = true;
+                    done = true;
                 } else if (newFile.exists()) {
                     nameInput.setError("File name already exists");
                 } else if (oldFile.renameTo(newFile)) {
                     // dismiss dialog
-                    doned = true;
+                    done = true;
                     videoItems.get(position).setFileName(newFile.getName());
                     videoItems.get(position).setPath(newFile.getPath());
                     // save scroll position
@@ -200,7 +200,7 @@ public class TikVideoListActivityTik extends AppCompatActivity {
                 } else {
                     nameInput.setError("Invalid format");
                 }
-                if (doned) {
+                if (done) {
                     dialog.dismiss();
                 }
             }
@@ -292,9 +292,9 @@ public class TikVideoListActivityTik extends AppCompatActivity {
     private AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView arg0, View view, int arg2, long arg3) {
+        public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
             System.gc();
-            VideoItem item = videoItems.get(arg2);
+            VideoItem item = videoItems.get(position);
             Intent intent = new Intent(TikVideoListActivityTik.this, TikVideoViewActivityTik.class);
             intent.putExtra("videofilename", item.getPath());
             intent.putExtra("VideoDisplayName", item.getFileName());
@@ -359,7 +359,7 @@ public class TikVideoListActivityTik extends AppCompatActivity {
         boolean ret = false;
 
         // Runtime permission checks exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 ret = true;
             } else {
@@ -375,11 +375,11 @@ public class TikVideoListActivityTik extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. A RESULT_OK result from the viewer started with code 100 sends the
-        // whole task to the background.
-        if (i2 == -1 && i == 100) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A RESULT_OK result from the viewer started with code 100 sends the whole task to the
+        // background.
+        if (resultCode == RESULT_OK && requestCode == 100) {
             moveTaskToBack(true);
         }
     }
@@ -452,7 +452,7 @@ public class TikVideoListActivityTik extends AppCompatActivity {
         }
 
         setUpActionBar();
-        SharedPreferences settings = getSharedPreferences("YOUR_PREF_NAME", 0);
+        SharedPreferences settings = getSharedPreferences("YOUR_PREF_NAME", MODE_PRIVATE);
         snowDensity = settings.getInt("SNOW_DENSITY", 0);
         // get intent data
         intentExtras = getIntent().getExtras();

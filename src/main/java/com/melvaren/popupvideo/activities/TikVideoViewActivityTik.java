@@ -159,7 +159,7 @@ public class TikVideoViewActivityTik extends Activity  {
 
         @Override
         @SuppressLint("NewApi")
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public boolean onDoubleTap(MotionEvent e) {
             // A double tap only hides the chrome while a video is playing. When paused, the
             // controls stay reachable.
@@ -1207,7 +1207,7 @@ public class TikVideoViewActivityTik extends Activity  {
 
                 // A saved resume position is applied only once per loaded file. loadVideoAt resets
                 // resumeApplied.
-                if (mediaFile.getResumePosition() > 0 && resumeApplied == false) {
+                if (mediaFile.getResumePosition() > 0 && !resumeApplied) {
 
                     videoview.seekTo(mediaFile.getResumePosition());
                     resumeApplied = true;
@@ -1265,7 +1265,7 @@ public class TikVideoViewActivityTik extends Activity  {
 
                 videoview.setZOrderOnTop(false);
 
-                if (mediaFile.getResumePosition() > 0 && resumeApplied == false) {
+                if (mediaFile.getResumePosition() > 0 && !resumeApplied) {
 
                     videoview.seekTo(mediaFile.getResumePosition());
                     resumeApplied = true;
@@ -1292,7 +1292,7 @@ public class TikVideoViewActivityTik extends Activity  {
                 if (videoview != null) {
                     // Only user drags seek the player. Programmatic progress updates from the
                     // updater loop do not.
-                    if (fromUser == true) {
+                    if (fromUser) {
                         lastProgress = progress;
                         videoview.seekTo(lastProgress);
                     }
@@ -1445,7 +1445,7 @@ public class TikVideoViewActivityTik extends Activity  {
                     if (getIntent().hasExtra("START_FROM")) {
                         videoview.seekTo(extras.getInt("START_FROM"));
                         getIntent().removeExtra("START_FROM");
-                    } else if (mediaFile.getResumePosition() > 0 && resumeApplied == false) {
+                    } else if (mediaFile.getResumePosition() > 0 && !resumeApplied) {
                         videoview.seekTo(mediaFile.getResumePosition());
                         resumeApplied = true;
                     }
