@@ -831,9 +831,9 @@ public class TikVideoViewActivityTik extends Activity  {
 
         // Splits the duration in milliseconds into parts. For example, 3723000 ms gives 1 hour, 2
         // minutes and 3 seconds, shown as "01:02:03". Durations under an hour use mm:ss.
-        int seconds = (int) ((duration % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-        int minutes = (int) ((duration % (1000 * 60 * 60)) / (1000 * 60));
-        int hours = (int) (duration / (1000 * 60 * 60));
+        int seconds = (duration % (1000 * 60 * 60)) % (1000 * 60) / 1000;
+        int minutes = (duration % (1000 * 60 * 60)) / (1000 * 60);
+        int hours = duration / (1000 * 60 * 60);
 
         if (hours > 0) {
             durations = String.format("%02d:%02d:%02d", hours, minutes, seconds);

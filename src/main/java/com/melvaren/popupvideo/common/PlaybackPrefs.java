@@ -9,24 +9,19 @@ public class PlaybackPrefs {
 
 	public static String getLastPlayedMedia(Context ctx) {
 		// Returns null when nothing has been stored yet.
-		String media = null;
-		media = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(ctx)
 				.getString(
 						PlaybackConstants.LAST_PLAYED_MEDIA,
 						null);
-
-		return media;
 	}
 
 	// Resume positions are stored under the media path as key.
 	public static int getResumePositionByPath(Context ctx, String path) {
-		int position = 0;
 		// The path itself is the preference key, so it shares the default preferences namespace
 		// with last_played_media; unknown paths resume at 0.
-		position = PreferenceManager.getDefaultSharedPreferences(ctx).getInt(
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getInt(
 				path, 0);
-		return position;
 	}
 
 	public static void setLastPlayedMedia(Context ctx, String media) {

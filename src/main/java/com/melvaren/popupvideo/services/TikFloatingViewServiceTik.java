@@ -72,11 +72,11 @@ public class TikFloatingViewServiceTik extends Service {
 
 	// Worked example: dur = 3,725,000 ms gives hours 1, minutes 2, seconds 5, formatted
 	// "01:02:05"; under one hour only "mm:ss" is shown.
-	int minutes = (int) ((dur % (1000 * 60 * 60)) / (1000 * 60));
-	int seconds = (int) (((dur % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
+	int minutes = (dur % (1000 * 60 * 60)) / (1000 * 60);
+	int seconds = ((dur % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
 	String mediaDuration;
-	if (((int) (dur / (1000 * 60 * 60))) > 0) {
-	    int hours = (int) (dur / (1000 * 60 * 60));
+	if (dur / (1000 * 60 * 60) > 0) {
+	    int hours = dur / (1000 * 60 * 60);
 	    mediaDuration = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 	} else {
 	    mediaDuration = String.format("%02d:%02d", minutes, seconds);

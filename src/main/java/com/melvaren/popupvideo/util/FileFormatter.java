@@ -5,18 +5,16 @@ import java.text.DecimalFormat;
 public class FileFormatter {
 
     public static String getFileDurationFormated(int duration) {
-        int dur = duration;
-        // Despite the names, hrs holds minutes within the hour and min holds seconds; duration is
-        // in milliseconds.
-        int hrs = (dur % (3600 * 1000)) / (60 * 1000);
-        int min = ((dur % (3600 * 1000)) % (60 * 1000))/1000;
+        // duration is in milliseconds.
+        int minutes = (duration % (3600 * 1000)) / (60 * 1000);
+        int seconds = ((duration % (3600 * 1000)) % (60 * 1000))/1000;
 
         // The hours field appears only for an hour or more, e.g. 3,725,000 ms gives "01:02:05",
         // while 125,000 ms gives "02:05".
-        if ((dur / (3600 * 1000)) > 0) {
-            return String.format("%02d:%02d:%02d", dur / (3600 * 1000), hrs, min);
+        if ((duration / (3600 * 1000)) > 0) {
+            return String.format("%02d:%02d:%02d", duration / (3600 * 1000), minutes, seconds);
         } else {
-            return String.format("%02d:%02d", hrs, min);
+            return String.format("%02d:%02d", minutes, seconds);
         }
 
     }
