@@ -131,8 +131,8 @@ public class TikFloatingViewServiceTik extends Service {
 		// Starts at 1, so the stored index is one past the 0-based cursor row of the match.
 		int index_list = 1;
 	    while (PlaybackConstants.videoviewactivity.videocursor.moveToNext()) {
-	       String videoname_grid = PlaybackConstants.videoviewactivity.videocursor.getString(PlaybackConstants.videoviewactivity.videocursor.getColumnIndex(MediaStore.Video.Media.DATA));
-	       if (videoname_grid.equals(videoPath)) {
+	       String rowPath = PlaybackConstants.videoviewactivity.videocursor.getString(PlaybackConstants.videoviewactivity.videocursor.getColumnIndex(MediaStore.Video.Media.DATA));
+	       if (rowPath.equals(videoPath)) {
 	    	   PlaybackConstants.videoviewactivity.currentIndex = index_list;
 	    	   // the cursor stays open for get_video
 	    	   return;
