@@ -393,13 +393,11 @@ public class TikVideoViewActivityTik extends Activity  {
             // scrollStopRunnable unmutes it once.
             if (scrollPositionText.getVisibility() == View.GONE) {
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                scrollPositionText.setVisibility(View.VISIBLE);
             }
             // The pending stop check is re-posted on each step, so it fires about one second after
             // the last one.
             videoview.removeCallbacks(scrollStopRunnable);
-            if (scrollPositionText.getVisibility() == View.GONE) {
-                scrollPositionText.setVisibility(View.VISIBLE);
-            }
             videoview.postDelayed(scrollStopRunnable, 1000);
             if (left) {
                 Log.i("ViewGestureListener", "Forwarding");

@@ -266,7 +266,7 @@ public class TikFloatingViewServiceTik extends Service {
 		    PlaybackConstants.videoviewactivity.pauseButton.setVisibility(View.VISIBLE);
 		    PlaybackConstants.videoviewactivity.videoSeekBar.setVisibility(View.VISIBLE);
 		    PlaybackConstants.videoviewactivity.videoview.setZOrderOnTop(false);
-			    // Seeks to the saved position only once per loaded video, guarded by resumeApplied.
+		    // Seeks to the saved position only once per loaded video, guarded by resumeApplied.
 		    if (PlaybackConstants.videoviewactivity.mediaFile.getResumePosition() > 0) {
 			if (!PlaybackConstants.videoviewactivity.resumeApplied) {
 			    PlaybackConstants.videoviewactivity.videoview.seekTo(PlaybackConstants.videoviewactivity.mediaFile.getResumePosition());
